@@ -1,0 +1,41 @@
+package com.zenrivia.androidx.ui.activity;
+
+import android.os.Bundle;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.annotation.Nullable;
+
+import com.zenrivia.androidx.R;
+
+public class WebViewStringActivity extends TitleBaseActivity {
+
+    public static final String PARAMS_TITLE = "title";
+    public static final String PARAMS_URL = "url";
+    private WebView webView;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_webview_string);
+        initView();
+    }
+
+    private void initView() {
+        String title = getIntent().getStringExtra(PARAMS_TITLE);
+        String url = getIntent().getStringExtra(PARAMS_URL);
+        getTitleBar().setTitle(title);
+        webView = (WebView) findViewById(R.id.vb_webview);
+        // The "url" extra is rendered as HTML markup in UTF-8, not loaded as an address.
+        webView.loadDataWithBaseURL(null, url,"text/html", "utf-8", null);
+        webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+        webView.getSettings().setJavaScriptEnabled(true);
+        // A color of 0 is fully transparent, so the layout behind the page shows through.
+        webView.setBackgroundColor(0);
+    }
+
+    @Override
+    protected boolean isUseFullScreenMode() {
+        return true;
+    }
+}
