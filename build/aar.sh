@@ -1,0 +1,34 @@
+#!/usr/bin/env bash
+# Unpacks the AARs that Maven copied, puts their classes on the class path and makes R and the
+# resource apk with aapt.
+set -euo pipefail
+target=$1
+top=$(cd "$(dirname "$0")/.." && pwd)
+mkdir -p "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
+res=(-S "$top/src/main/res")
+packages=()
+for aar in "$target"/aar/*.aar; do
+    d=${aar%.aar}
+    rm -rf "$d" && mkdir -p "$d" && (cd "$d" && unzip -qo "$aar")
+    [ -f "$d/classes.jar" ] && (cd "$target/classes" && unzip -qo "$d/classes.jar" -x 'META-INF/*' 2>/dev/null || true)
+    if [ -d "$d/res" ]; then
+        # Debian's aapt links against Android 10: drop what only newer platforms know.
+        rm -rf "$d"/res/*-v3[0-9]*
+        grep -rl 'lStar' "$d/res" | xargs -r sed -i 's/ *android:lStar="[^"]*"//; /<attr name="android:lStar"\/>/d; /name="lStar"/d' || true
+        sed -i 's/<id name="\([^"]*\)" *\/>/<item type="id" name="\1"\/>/' "$d"/res/values/values.xml 2>/dev/null || true
+        res+=(-S "$d/res")
+        packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
+    fi
+done
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay --no-version-vectors \
+    -M "$top/src/main/AndroidManifest.xml" "${res[@]}" \
+    -I /usr/share/android-framework-res/framework-res.apk \
+    -J "$target/generated-sources/r" --extra-packages "$extra" \
+    -F "$target/resources.ap_"
+cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
+android_resource_apk=$target/resources.ap_
+android_merged_manifest=$top/src/main/AndroidManifest.xml
+android_merged_assets=$top/src/main/assets
+android_custom_package=com.zenrivia.androidx
+PROPS

@@ -1,0 +1,6 @@
+// Stands in for the Baidu map SDK's coordinate type.
+package com.baidu.mapapi;
+
+public enum CoordType {
+    BD09LL
+}

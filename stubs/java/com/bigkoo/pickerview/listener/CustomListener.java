@@ -1,0 +1,8 @@
+// Stands in for the options picker's custom layout callback.
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+public interface CustomListener {
+    void customLayout(View v);
+}
