@@ -16,6 +16,9 @@ for aar in "$target"/aar/*.aar; do
         rm -rf "$d"/res/*-v3[0-9]*
         grep -rl 'lStar' "$d/res" | xargs -r sed -i 's/ *android:lStar="[^"]*"//; /<attr name="android:lStar"\/>/d; /name="lStar"/d' || true
         sed -i 's/<id name="\([^"]*\)" *\/>/<item type="id" name="\1"\/>/' "$d"/res/values/values.xml 2>/dev/null || true
+        # Older aapt refuses a format on framework attrs and ids used before they are declared.
+        sed -i 's/<attr format="[a-z|]*" name="\(android:[^"]*\)"/<attr name="\1"/g' "$d"/res/values/values.xml 2>/dev/null || true
+        sed -i 's/="@id\//="@+id\//g' "$d"/res/layout*/*.xml 2>/dev/null || true
         res+=(-S "$d/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
     fi
