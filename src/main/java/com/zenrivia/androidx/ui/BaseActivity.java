@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenrivia.androidx.common.ScreenManager;
 import com.zenrivia.androidx.utils.KeybordUtil;
+import com.zenrivia.androidx.utils.SharedPreferenceUtil;
 import com.zenrivia.androidx.utils.ToastUtils;
 
 /**
@@ -22,10 +23,16 @@ public class BaseActivity extends AppCompatActivity {
 
     protected Context mContext;
 
+    /**
+     * The data code that server answers are decoded with, read when the screen is created.
+     */
+    protected String code = "";
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+        code = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_DATA_CODE);
         ScreenManager.getScreenManager().pushActivity(this);
         if (isFullScreen()) {
             // No status bar at all, e.g. for the splash screen.

@@ -39,14 +39,13 @@ public class StreetPickerActivity extends TitleBaseActivity {
     /**
      * areaID is the area code whose streets are listed; it is sent as the "code" parameter.
      */
-    private String areaID, area;
+    private String areaID;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_street_picker);
         areaID = getIntent().getStringExtra("areaID");
-        area = getIntent().getStringExtra("area");
         getTitleBar().setTitle("选择街道");
         mAllStreets = new ArrayList<City>();
         ListView listView = (ListView) findViewById(R.id.listview_street);
