@@ -14,7 +14,7 @@ for aar in "$target"/aar/*.aar; do
     if [ -d "$d/res" ]; then
         # Debian's aapt links against Android 10: drop what only newer platforms know.
         rm -rf "$d"/res/*-v3[0-9]*
-        grep -rl 'lStar' "$d/res" | xargs -r sed -i 's/ *android:lStar="[^"]*"//; /<attr name="android:lStar"\/>/d; /name="lStar"/d' || true
+        grep -rl 'lStar' "$d/res" | xargs -r sed -i 's/ *android:lStar="[^"]*"//; /<attr name="android:lStar"\/>/d' || true
         sed -i 's/<id name="\([^"]*\)" *\/>/<item type="id" name="\1"\/>/' "$d"/res/values/values.xml 2>/dev/null || true
         # Older aapt refuses a format on framework attrs and ids used before they are declared.
         sed -i 's/<attr format="[a-z|]*" name="\(android:[^"]*\)"/<attr name="\1"/g' "$d"/res/values/values.xml 2>/dev/null || true
@@ -29,6 +29,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J "$target/generated-sources/r" --extra-packages "$extra" \
     -F "$target/resources.ap_"
+# androidx.core reads android:lStar (API 31) before its own lStar: give it the same index.
+sed -i 's/^\( *\)public static final int ColorStateListItem_lStar = \([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/' \
+    "$target/generated-sources/r/androidx/core/R.java"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$top/src/main/AndroidManifest.xml

@@ -245,8 +245,8 @@ public class MainActivity extends BaseActivity{
                 // Consuming the event keeps the default back handling from closing the activity.
                 return true;
             } else {// 两次按键小于2秒时，退出程序
-                // Ends the whole process rather than just finishing this activity.
-                System.exit(0);
+                // Finishing closes the app; System.exit left this activity unfinished for Android to restart.
+                finish();
             }
         }
         return super.onKeyDown(keyCode, event);
