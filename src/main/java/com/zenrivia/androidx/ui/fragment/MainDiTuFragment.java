@@ -502,10 +502,8 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                     mBaiduMap.addOverlay(options);
                     if (i == 0) {
                         MapStatus.Builder builder = new MapStatus.Builder();
-                        // areaZoom (9) lies inside the listener's area band [9, 12), so when this
-                        // animation finishes the status listener treats the map as being at area
-                        // level.
-                        builder.target(geoPoint).zoom(areaZoom);
+                        // cityZoom (6) lies outside both bands, so the city level stays drawn.
+                        builder.target(geoPoint).zoom(cityZoom);
                         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
                     }
                 } else {
@@ -713,6 +711,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                 } else {
                     ToastUtils.showToast("参数异常，请退出重试");
                 }
+                lrv.refreshComplete(xHomeSchoolVoList.size());
             }
 
             @Override

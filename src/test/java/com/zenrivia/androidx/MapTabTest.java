@@ -1,0 +1,164 @@
+package com.zenrivia.androidx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.model.LatLng;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.zenrivia.androidx.lbsbaidu.locationlbs.MapLocations;
+import com.zenrivia.androidx.lbsbaidu.locationlbs.MapNavi;
+import com.zenrivia.androidx.model.XHomeSchoolVo;
+import com.zenrivia.androidx.ui.activity.MainActivity;
+import com.zenrivia.androidx.ui.activity.SchoolDetailsActivity;
+import com.zenrivia.androidx.ui.activity.SchoolDetailsDiTuActivity;
+import com.zenrivia.androidx.ui.fragment.MainDiTuFragment;
+import com.zenrivia.androidx.utils.SharedPreferenceUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+public class MapTabTest extends AppTest {
+    private MainActivity main;
+    private View tab;
+    private MapView map;
+    private LRecyclerView list;
+
+    private static void locate() {
+        Location me = new Location(LocationManager.GPS_PROVIDER);
+        me.setLatitude(30.66);
+        me.setLongitude(104.06);
+        me.setTime(1);
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(me);
+    }
+
+    private void openMapTab() {
+        signedIn();
+        SharedPreferenceUtil.saveString("xcc_city", "成都市");
+        SharedPreferenceUtil.saveObject("xcc_latlng", new LatLng(30.665, 104.072));
+        locate();
+        main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(MainActivity.PARAMS_TAB_INDEX, 1)).setup().get();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MainDiTuFragment) tab = f.getView();
+        }
+        map = tab.findViewById(R.id.bmapView);
+        list = tab.findViewById(R.id.life_lrv);
+        await(() -> markers() == 3 && rows() == 8);
+    }
+
+    private int markers() {
+        return map.getCount() - 1;
+    }
+
+    private int rows() {
+        return list.getAdapter().getItemCount();
+    }
+
+    private String text(int i) {
+        return ((TextView) map.getAdapter().getView(i, null, map)).getText().toString();
+    }
+
+    private View row(int i) {
+        RecyclerView.Adapter a = list.getAdapter();
+        RecyclerView.ViewHolder h = a.createViewHolder(list, a.getItemViewType(i));
+        a.bindViewHolder(h, i);
+        return h.itemView;
+    }
+
+    private void zoom(float z) {
+        map.getMap().animateMapStatus(MapStatusUpdateFactory.zoomTo(z));
+    }
+
+    private static XHomeSchoolVo school() {
+        XHomeSchoolVo s = new XHomeSchoolVo();
+        s.schoolName = "青羊实验小学";
+        s.schoolLatitude = "30.6712";
+        s.schoolLongitude = "104.0631";
+        s.schoolDraw = "104.055,30.676&104.072,30.677&104.073,30.664&104.056,30.663";
+        return s;
+    }
+
+    @Test
+    public void mapTabFiltersSearchesAndOpensSchool() {
+        openMapTab();
+        assertTrue(text(0).contains("me: 30.66000, 104.06000"));
+        ViewGroup bar = tab.findViewById(R.id.category_ll);
+        await(() -> bar.getChildCount() == 4);
+        bar.getChildAt(2).performClick();
+        await(() -> rows() == 2);
+        ((TextView) tab.findViewById(R.id.search_keyword_ct)).setText("武侯");
+        tab.findViewById(R.id.search_tv).performClick();
+        await(() -> rows() == 1 && markers() == 1);
+        assertTrue(text(1).contains("30.64490, 104.05310"));
+        map.performItemClick(null, 1, 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SchoolDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("武侯实验中学", ((XHomeSchoolVo) next.getSerializableExtra("object_intent")).schoolName);
+        row(0).performClick();
+        await(() -> text(0).contains("zoom: 18.0"));
+    }
+
+    @Test
+    public void zoomLevelsPickMarkersAndListPagesToNoMore() {
+        openMapTab();
+        zoom(7);
+        await(() -> markers() == 5 && text(0).contains("zoom: 6.0"));
+        map.performItemClick(null, 1, 0);
+        await(() -> markers() == 3 && text(1).contains("30.68000, 104.06900"));
+        map.performItemClick(null, 2, 0);
+        await(() -> markers() == 2 && rows() == 2);
+        list.onScrolled(0, 1);
+        String noMore = main.getString(R.string.uchat_no_more_data);
+        await(() -> rows() == 3 && noMore.equals(((TextView) row(2)).getText().toString()));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+        await(() -> rows() == 2);
+        zoom(10);
+        await(() -> markers() == 3);
+    }
+
+    @Test
+    public void schoolMapPageShowsMarkerAndDistrict() {
+        SchoolDetailsDiTuActivity page = Robolectric.buildActivity(SchoolDetailsDiTuActivity.class,
+                new Intent().putExtra("object_intent", school())).setup().get();
+        map = page.findViewById(R.id.bmapView);
+        await(() -> text(0).startsWith("centre: 30.67120, 104.06310  zoom: 15.0"));
+        assertEquals(2, markers());
+        assertEquals("polygon: 4 points", text(2));
+    }
+
+    @Test
+    public void naviWithoutMapAppOffersInstall() throws Exception {
+        Field single = MapLocations.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
+        locate();
+        SchoolDetailsDiTuActivity page = Robolectric.setupActivity(SchoolDetailsDiTuActivity.class);
+        MapNavi.getInstance().goToNavi(page, "104.0531,30.6449", "武侯实验中学");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("https://map.baidu.com/zt/client/index/", shadowOf(page).getNextStartedActivity().getDataString());
+    }
+}
