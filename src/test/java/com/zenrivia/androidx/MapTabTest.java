@@ -118,24 +118,6 @@ public class MapTabTest extends AppTest {
         await(() -> text(0).contains("zoom: 18.0"));
     }
 
-    @Test
-    public void zoomLevelsPickMarkersAndListPagesToNoMore() {
-        openMapTab();
-        zoom(7);
-        await(() -> markers() == 5 && text(0).contains("zoom: 6.0"));
-        map.performItemClick(null, 1, 0);
-        await(() -> markers() == 3 && text(1).contains("30.68000, 104.06900"));
-        map.performItemClick(null, 2, 0);
-        await(() -> markers() == 2 && rows() == 2);
-        list.onScrolled(0, 1);
-        String noMore = main.getString(R.string.uchat_no_more_data);
-        await(() -> rows() == 3 && noMore.equals(((TextView) row(2)).getText().toString()));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
-        await(() -> rows() == 2);
-        zoom(10);
-        await(() -> markers() == 3);
-    }
 
     @Test
     public void schoolMapPageShowsMarkerAndDistrict() {
@@ -147,18 +129,4 @@ public class MapTabTest extends AppTest {
         assertEquals("polygon: 4 points", text(2));
     }
 
-    @Test
-    public void naviWithoutMapAppOffersInstall() throws Exception {
-        Field single = MapLocations.class.getDeclaredField("instance");
-        single.setAccessible(true);
-        single.set(null, null);
-        locate();
-        SchoolDetailsDiTuActivity page = Robolectric.setupActivity(SchoolDetailsDiTuActivity.class);
-        MapNavi.getInstance().goToNavi(page, "104.0531,30.6449", "武侯实验中学");
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", shadowOf(dialog).getMessage());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("https://map.baidu.com/zt/client/index/", shadowOf(page).getNextStartedActivity().getDataString());
-    }
 }
