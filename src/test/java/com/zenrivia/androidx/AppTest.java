@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.os.Looper;
 
+import com.zenrivia.androidx.lbsbaidu.locationlbs.MapLocations;
 import com.zenrivia.androidx.model.XMemberInfoVo;
 import com.zenrivia.androidx.utils.SharedPreferenceUtil;
 
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
@@ -38,7 +40,11 @@ public abstract class AppTest {
     }
 
     @Before
-    public void grantPermissions() {
+    public void grantPermissions() throws ReflectiveOperationException {
+        // A freshly started process holds no MapLocations yet; this one would keep an earlier test's Activity.
+        Field single = MapLocations.class.getDeclaredField("instance");
+        single.setAccessible(true);
+        single.set(null, null);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -62,6 +62,9 @@ public class DiscoveryTest extends AppTest {
         ((TextView) root.findViewById(R.id.search_keyword_ct)).setText("划片");
         root.findViewById(R.id.search_tv).performClick();
         await(() -> rows().size() == 1);
+        lrv.onScrolled(0, 1);
+        String noMore = "[小升初划片入学指南, " + main.getString(R.string.uchat_no_more_data) + "]";
+        await(() -> noMore.equals(rows().toString()));
         assertEquals(View.GONE, root.findViewById(R.id.empty_view).getVisibility());
 
         ((TextView) root.findViewById(R.id.search_keyword_ct)).setText("无此文章");

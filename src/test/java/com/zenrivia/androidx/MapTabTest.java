@@ -1,6 +1,7 @@
 package com.zenrivia.androidx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,7 +23,6 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.zenrivia.androidx.lbsbaidu.locationlbs.MapLocations;
 import com.zenrivia.androidx.lbsbaidu.locationlbs.MapNavi;
 import com.zenrivia.androidx.model.XHomeSchoolVo;
 import com.zenrivia.androidx.ui.activity.MainActivity;
@@ -35,8 +35,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.lang.reflect.Field;
 
 public class MapTabTest extends AppTest {
     private MainActivity main;
@@ -89,6 +87,14 @@ public class MapTabTest extends AppTest {
         map.getMap().animateMapStatus(MapStatusUpdateFactory.zoomTo(z));
     }
 
+    /** The marker at a position: marker titles are list indexes, so they are found by where they stand. */
+    private int marker(String position) {
+        for (int i = 1; i < map.getCount(); i++) {
+            if (text(i).contains(position)) return i;
+        }
+        throw new AssertionError("no marker at " + position);
+    }
+
     private static XHomeSchoolVo school() {
         XHomeSchoolVo s = new XHomeSchoolVo();
         s.schoolName = "青羊实验小学";
@@ -118,6 +124,42 @@ public class MapTabTest extends AppTest {
         await(() -> text(0).contains("zoom: 18.0"));
     }
 
+    @Test
+    public void zoomLevelsLeadFromCitiesToAreasToSchools() {
+        openMapTab();
+        zoom(7);
+        await(() -> markers() == 5 && text(0).contains("zoom: 6.0"));
+        map.performItemClick(null, marker("31.47300, 104.68600"), 0);
+        await(() -> markers() == 3);
+        map.performItemClick(null, marker("30.64800, 104.04900"), 0);
+        await(() -> markers() == 3 && rows() == 3);
+        list.layout(0, 0, 1080, 5000);
+        list.onScrolled(0, 1);
+        String noMore = main.getString(R.string.uchat_no_more_data);
+        await(() -> rows() == 4 && noMore.equals(((TextView) row(3)).getText().toString()));
+        map.performItemClick(null, marker("30.63300, 104.06400"), 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SchoolDetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("玉林小学", ((XHomeSchoolVo) next.getSerializableExtra("object_intent")).schoolName);
+    }
+
+    @Test
+    public void naviWithoutMapAppOffersInstall() {
+        locate();
+        SchoolDetailsDiTuActivity page = Robolectric.setupActivity(SchoolDetailsDiTuActivity.class);
+        MapNavi.getInstance().goToNavi(page, "", "天河外国语学校");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        MapNavi.getInstance().goToNavi(page, "113.3210,23.1190", "天河外国语学校");
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您尚未安装百度地图app或app版本过低，点击确认安装？", shadowOf(dialog).getMessage());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent install = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("https://map.baidu.com/zt/client/index/", install.getDataString());
+    }
 
     @Test
     public void schoolMapPageShowsMarkerAndDistrict() {
