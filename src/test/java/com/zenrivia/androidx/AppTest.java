@@ -39,12 +39,16 @@ public abstract class AppTest {
         }
     }
 
+    /** A freshly started process holds no MapLocations yet; an earlier test's would keep that test's Activity. */
     @Before
-    public void grantPermissions() throws ReflectiveOperationException {
-        // A freshly started process holds no MapLocations yet; this one would keep an earlier test's Activity.
+    public void forgetMapLocations() throws ReflectiveOperationException {
         Field single = MapLocations.class.getDeclaredField("instance");
         single.setAccessible(true);
         single.set(null, null);
+    }
+
+    @Before
+    public void grantPermissions() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
