@@ -8,8 +8,10 @@ import android.os.Looper;
 
 import com.zenrivia.androidx.lbsbaidu.locationlbs.MapLocations;
 import com.zenrivia.androidx.model.XMemberInfoVo;
+import com.zenrivia.androidx.network.NetworkRequest;
 import com.zenrivia.androidx.utils.SharedPreferenceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -18,9 +20,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.BindException;
 import java.util.function.BooleanSupplier;
 
+import retrofit2.Retrofit;
 import stubserver.StubServer;
 
 /** Runs the app's own classes against the server replacement of stubs/server on this machine. */
@@ -29,6 +33,11 @@ public abstract class AppTest {
 
     /** The data code that stubs/server/data.json gives through systemConfig. */
     protected static final String DATA_CODE = "xcc-data-2024";
+
+    /** Server bases for serveFrom: nothing listens on the first; the second answers 404, with no body. */
+    protected static final String NO_NETWORK = "http://127.0.0.1:1/", NO_BODY = "http://127.0.0.1:8390/none/";
+
+    private static NetworkRequest server;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -52,6 +61,25 @@ public abstract class AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Sends the app's server calls to base, or back to the server when base is null. */
+    protected static void serveFrom(String base) throws ReflectiveOperationException {
+        Field holder = Class.forName(NetworkRequest.class.getName() + "$Holder").getDeclaredField("instance");
+        holder.setAccessible(true);
+        if (server == null) {
+            server = NetworkRequest.getInstance(RuntimeEnvironment.getApplication());
+        }
+        Object handler = Proxy.getInvocationHandler(server);
+        Field retrofit = handler.getClass().getDeclaredField("this$0");
+        retrofit.setAccessible(true);
+        holder.set(null, base == null ? server
+                : ((Retrofit) retrofit.get(handler)).newBuilder().baseUrl(base).build().create(NetworkRequest.class));
+    }
+
+    @After
+    public void serveFromServer() throws ReflectiveOperationException {
+        serveFrom(null);
     }
 
     /** Stores what the splash screen and sign-in store: the data code and member 1. */

@@ -1,6 +1,7 @@
 package com.zenrivia.androidx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,9 @@ public class LaunchTest extends AppTest {
 
     @Test
     public void splashStoresDataCodeAndOpensLoginWithoutUser() {
-        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        // The system resumes no activity that finished in onCreate, as the splash does with its permissions granted.
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).create().get();
+        assertTrue(splash.isFinishing());
         await(() -> DATA_CODE.equals(SharedPreferenceUtil.getString("xcc_data_code")));
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -8,6 +8,7 @@ import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -15,10 +16,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.zenrivia.androidx.model.XHomeSchoolVo;
 import com.zenrivia.androidx.ui.activity.SchoolCollectActivity;
 import com.zenrivia.androidx.ui.activity.SchoolDetailsActivity;
+import com.zenrivia.androidx.ui.activity.SchoolDetailsDuiKouActivity;
+import com.zenrivia.androidx.ui.activity.SchoolDetailsHuaTiActivity;
+import com.zenrivia.androidx.ui.activity.SchoolDetailsZiXunActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 public class SchoolDetailsTest extends AppTest {
 
@@ -73,8 +79,12 @@ public class SchoolDetailsTest extends AppTest {
         settle();
         ((TabLayout) c.findViewById(R.id.tab_layout)).getTabAt(1).select();
         await(() -> rows(c).equals("青羊实验小学,"));
+        loadMoreFails(c);
         a.findViewById(R.id.school_collect_iv).performClick();
         await(() -> "已取消收藏".equals(getTextOfLatestToast()));
+        pull(c);
+        await(() -> c.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("", rows(c));
 
         articles.getChildAt(0).performClick();
         assertEquals("青羊实验小学招生简章", shadowOf(a).getNextStartedActivity().getStringExtra("title"));
@@ -99,5 +109,13 @@ public class SchoolDetailsTest extends AppTest {
         comment(huaTi, "食堂很好", false);
         await(() -> rows(huaTi, R.id.school_type_tv).equals("食堂很好,校风不错，升学率高。,"));
         assertEquals("张三", text(row(huaTi, 0), R.id.title_tv));
+        for (Activity page : new Activity[]{duiKou, ziXun, huaTi}) {
+            loadMoreFails(page);
+        }
+        for (Class<? extends Activity> page : Arrays.asList(SchoolDetailsDuiKouActivity.class,
+                SchoolDetailsZiXunActivity.class, SchoolDetailsHuaTiActivity.class)) {
+            pull(Robolectric.setupActivity(page));
+            assertEquals("数据异常，退出重试", getTextOfLatestToast());
+        }
     }
 }

@@ -2,11 +2,13 @@ package com.zenrivia.androidx;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -48,7 +50,7 @@ public class SchoolListTest extends AppTest {
     static void categories() {
         signedIn();
         List<XHomeCateGoryVo> list = new ArrayList<>();
-        for (String v : new String[]{"幼儿园", "小学", "初中", "高中"}) {
+        for (String v : new String[]{"幼儿园", "小学", "初中", "高中", "职高"}) {
             XHomeCateGoryVo c = new XHomeCateGoryVo();
             c.value = v;
             list.add(c);
@@ -76,6 +78,33 @@ public class SchoolListTest extends AppTest {
         RecyclerView.ViewHolder h = ad.createViewHolder(lrv(a), ad.getItemViewType(p));
         ad.bindViewHolder(h, p);
         return h.itemView;
+    }
+
+    /** Lays the list out tall, so that its last row shows, and scrolls it: a load-more starts. */
+    static void loadMore(Activity a) {
+        lrv(a).measure(0, 0);
+        lrv(a).layout(0, 0, 1080, 5000);
+        lrv(a).onScrolled(0, 1);
+    }
+
+    /** Drags the list down from its top: a refresh starts. */
+    static void pull(Activity a) {
+        lrv(a).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        lrv(a).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 1000, 0));
+    }
+
+    /** A load-more without network ends with the rows as they were and the code's message. */
+    static void loadMoreFails(Activity a) throws Exception {
+        String before = rows(a, id(a));
+        serveFrom(NO_NETWORK);
+        loadMore(a);
+        await(() -> a.getString(R.string.uchat_no_network).equals(getTextOfLatestToast()));
+        assertEquals(before, rows(a, id(a)));
+        serveFrom(null);
+    }
+
+    private static int id(Activity a) {
+        return a instanceof SchoolDetailsHuaTiActivity ? R.id.school_type_tv : R.id.title_tv;
     }
 
     static String text(View v, int id) {
@@ -120,6 +149,10 @@ public class SchoolListTest extends AppTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(SchoolDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("5", ((XHomeSchoolVo) next.getSerializableExtra("object_intent")).id);
+        loadMoreFails(a);
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(4).select();
+        await(() -> a.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("", rows(a));
     }
 
     @Test
@@ -132,6 +165,10 @@ public class SchoolListTest extends AppTest {
         settle();
         assertEquals("金牛实验中学,涪城中学,越秀高级中学,", rows(a));
         assertEquals(View.GONE, empty.getVisibility());
+        loadMoreFails(a);
+        ((TabLayout) a.findViewById(R.id.tab_layout)).getTabAt(0).select();
+        await(() -> empty.getVisibility() == View.VISIBLE);
+        assertEquals("", rows(a));
     }
 
     @Test
@@ -152,18 +189,28 @@ public class SchoolListTest extends AppTest {
         ((TextView) a.findViewById(R.id.search_keyword_ct)).setText("青羊");
         a.findViewById(R.id.search_tv).performClick();
         await(() -> a.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals("", rows(a));
     }
 
     @Test
-    public void searchLoadsPagesUntilNoMore() {
+    public void searchLoadsPagesUntilNoMore() throws Exception {
         Activity a = Robolectric.buildActivity(SchoolSearchActivity.class,
                 new Intent().putExtra("type_intent", "成都市")).setup().get();
         await(() -> lrv(a).getAdapter().getItemCount() == 10);
+        loadMoreFails(a);
         lrv(a).scrollBy(0, 100000);
         await(() -> rows(a).endsWith("南山科技幼儿园,武昌实验小学,") && lrv(a).getAdapter().getItemCount() == 14);
         lrv(a).scrollBy(0, 100000);
         String noMore = a.getString(R.string.uchat_no_more_data);
         await(() -> rows(a).endsWith("武昌实验小学," + noMore + ","));
         assertEquals(View.GONE, a.findViewById(R.id.empty_view).getVisibility());
+
+        serveFrom(NO_BODY);
+        lrv(a).scrollBy(0, -100000);
+        pull(a);
+        settle();
+        serveFrom(null);
+        pull(a);
+        await(() -> lrv(a).getAdapter().getItemCount() == 10);
     }
 }

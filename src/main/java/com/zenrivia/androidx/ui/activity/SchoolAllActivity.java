@@ -187,8 +187,10 @@ public class SchoolAllActivity extends TitleBaseActivity implements XccSchoolAda
         responseCall.enqueue(new ProgressRequestCallback<Object>(this) {
             @Override
             public void onResponseCallback(Call<Object> call, Response<Object> response) {
-                // A null body returns before refreshComplete is called.
-                if (response.body() == null) return;
+                if (response.body() == null) {
+                    lrv.refreshComplete(xHomeSchoolVoList.size());
+                    return;
+                }
                 // code comes from ProgressRequestCallback and is needed to decode the body. When
                 // it is empty, only a toast is shown.
                 if (!TextUtils.isEmpty(code)) {
@@ -213,11 +215,13 @@ public class SchoolAllActivity extends TitleBaseActivity implements XccSchoolAda
                                 adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {
-                                // An empty page stops further load-more. The empty view appears
-                                // only when the first page is empty, so a short last page keeps
-                                // the existing rows.
+                                // An empty page stops further load-more. An empty first page
+                                // clears the old rows and shows the empty view; an empty later
+                                // page keeps the existing rows.
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
+                                    xHomeSchoolVoList.clear();
+                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                     //展示空的shoeview
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
@@ -232,14 +236,19 @@ public class SchoolAllActivity extends TitleBaseActivity implements XccSchoolAda
                     ToastUtils.showToast("参数异常，请退出重试");
                 }
 
-                // Reached after any decoded response, failed parse or empty code. It is given the
+                // Reached after any response, failed parse or empty code. It is given the
                 // total row count, not the page size.
                 lrv.refreshComplete(xHomeSchoolVoList.size());
             }
 
             @Override
             public void onFailureCallback(Call<Object> call, Throwable t) {
-
+                // A failed load-more asks for the same page again next time.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                lrv.refreshComplete(xHomeSchoolVoList.size());
+                ToastUtils.showToast(getString(R.string.uchat_no_network));
             }
         });
     }

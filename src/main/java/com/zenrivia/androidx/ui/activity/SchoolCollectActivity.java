@@ -164,6 +164,7 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
             @Override
             public void onResponseCallback(Call<Object> call, Response<Object> response) {
                 if (response.body() == null) {
+                    lrv.refreshComplete(xHomeSchoolVoList.size());
                     return;
                 }
                 // The body is only decoded and parsed when code is non-empty; otherwise the user
@@ -189,10 +190,12 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
                                 adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {
-                                // An empty or null page ends load-more. The empty view appears
-                                // only when page 1 is empty, so existing rows stay visible.
+                                // An empty or null page ends load-more. An empty page 1 clears
+                                // the old rows and shows the empty view; later pages keep them.
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
+                                    xHomeSchoolVoList.clear();
+                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -206,13 +209,18 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
                     ToastUtils.showToast("参数异常，请退出重试");
                 }
                 // This runs after success, error and parse failure alike, so the refresh and
-                // load-more indicators stop. A null body returns before reaching it.
+                // load-more indicators stop.
                 lrv.refreshComplete(xHomeSchoolVoList.size());
             }
 
             @Override
             public void onFailureCallback(Call<Object> call, Throwable t) {
-
+                // A failed load-more asks for the same page again next time.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                lrv.refreshComplete(xHomeSchoolVoList.size());
+                ToastUtils.showToast(getString(R.string.uchat_no_network));
             }
         });
     }

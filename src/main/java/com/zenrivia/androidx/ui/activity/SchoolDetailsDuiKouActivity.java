@@ -119,6 +119,12 @@ public class SchoolDetailsDuiKouActivity extends TitleBaseActivity implements Xc
     }
 
     public void getXSchoolRelation() {
+        // Without the school extra there is nothing to page through; a refresh or load-more ends.
+        if (xHomeSchoolVo == null) {
+            lrv.refreshComplete(xHomeSchoolVoList.size());
+            ToastUtils.showToast("数据异常，退出重试");
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
 
         map.put("id", xHomeSchoolVo.id);
@@ -145,6 +151,7 @@ public class SchoolDetailsDuiKouActivity extends TitleBaseActivity implements Xc
                     @Override
                     public void onResponseCallback(Call<Object> call, Response<Object> response) {
                         if (null == response.body()) {
+                            lrv.refreshComplete(xHomeSchoolVoList.size());
                             return;
                         }
                         // code is the decoding key inherited from the base class. Without it
@@ -160,8 +167,8 @@ public class SchoolDetailsDuiKouActivity extends TitleBaseActivity implements Xc
                                     Type type = new TypeToken<List<XHomeSchoolVo>>() {
                                     }.getType();
                                     List<XHomeSchoolVo> list = gson.fromJson(result.getString("object"), type);
-                                    // A null or empty page stops further load-more. The empty view
-                                    // shows only when page 1 itself had nothing.
+                                    // A null or empty page stops further load-more. When page 1
+                                    // itself had nothing, the list is cleared and the empty view shows.
                                     if (list != null && list.size() > 0) {
                                         if (pageNumber == 1) {
                                             xHomeSchoolVoList.clear();
@@ -173,6 +180,8 @@ public class SchoolDetailsDuiKouActivity extends TitleBaseActivity implements Xc
                                     } else {
                                         lrv.setNoMore(true);
                                         if (pageNumber == 1) {
+                                            xHomeSchoolVoList.clear();
+                                            adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                             empty_view.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -185,13 +194,19 @@ public class SchoolDetailsDuiKouActivity extends TitleBaseActivity implements Xc
                         } else {
                             ToastUtils.showToast("参数异常，请退出重试");
                         }
-                        // Reached on every path except a null body, so the refresh or load-more
+                        // Reached on every path, so the refresh or load-more
                         // indicator stops with the total item count.
                         lrv.refreshComplete(xHomeSchoolVoList.size());
                     }
 
                     @Override
                     public void onFailureCallback(Call<Object> call, Throwable throwable) {
+                        // A failed load-more asks for the same page again next time.
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
+                        lrv.refreshComplete(xHomeSchoolVoList.size());
+                        ToastUtils.showToast(getString(R.string.uchat_no_network));
                     }
                 });
     }

@@ -133,6 +133,12 @@ public class SchoolDetailsHuaTiActivity extends TitleBaseActivity implements Xcc
      * Builds the paging query from the current pageNumber; the overload below sends it.
      */
     public void XSchoolComment() {
+        // Without the school extra there is nothing to page through; a refresh or load-more ends.
+        if (xHomeSchoolVo == null) {
+            lrv.refreshComplete(xSchoolCommentVoList.size());
+            ToastUtils.showToast("数据异常，退出重试");
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
 
         map.put("schoolId", xHomeSchoolVo.id);
@@ -159,6 +165,7 @@ public class SchoolDetailsHuaTiActivity extends TitleBaseActivity implements Xcc
                     @Override
                     public void onResponseCallback(Call<Object> call, Response<Object> response) {
                         if (null == response.body()) {
+                            lrv.refreshComplete(xSchoolCommentVoList.size());
                             return;
                         }
                         // code, inherited from the base class, is the key for decoding the reply.
@@ -174,8 +181,8 @@ public class SchoolDetailsHuaTiActivity extends TitleBaseActivity implements Xcc
                                     Type type = new TypeToken<List<XSchoolCommentVo>>() {
                                     }.getType();
                                     List<XSchoolCommentVo> list = gson.fromJson(result.getString("object"), type);
-                                    // A null or empty page sets no-more. The empty view appears
-                                    // only when page 1 returns nothing.
+                                    // A null or empty page sets no-more. When page 1 returns nothing,
+                                    // the list is cleared and the empty view appears.
                                     if (list != null && list.size() > 0) {
                                         if (pageNumber == 1) {
                                             xSchoolCommentVoList.clear();
@@ -187,6 +194,8 @@ public class SchoolDetailsHuaTiActivity extends TitleBaseActivity implements Xcc
                                     } else {
                                         lrv.setNoMore(true);
                                         if (pageNumber == 1) {
+                                            xSchoolCommentVoList.clear();
+                                            adapter.UpdateXccFaXianAdapter(xSchoolCommentVoList);
                                             empty_view.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -199,13 +208,19 @@ public class SchoolDetailsHuaTiActivity extends TitleBaseActivity implements Xcc
                         } else {
                             ToastUtils.showToast("参数异常，请退出重试");
                         }
-                        // Runs on every path except a null body, stopping the indicator with the
+                        // Runs on every path, stopping the indicator with the
                         // total count.
                         lrv.refreshComplete(xSchoolCommentVoList.size());
                     }
 
                     @Override
                     public void onFailureCallback(Call<Object> call, Throwable throwable) {
+                        // A failed load-more asks for the same page again next time.
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
+                        lrv.refreshComplete(xSchoolCommentVoList.size());
+                        ToastUtils.showToast(getString(R.string.uchat_no_network));
                     }
                 });
     }

@@ -117,6 +117,12 @@ public class SchoolDetailsZiXunActivity extends TitleBaseActivity implements Xcc
     }
 
     public void getXArticle(){
+        // Without the school extra there is nothing to page through; a refresh or load-more ends.
+        if (xHomeSchoolVo == null) {
+            lrv.refreshComplete(xHomeArticleVoList.size());
+            ToastUtils.showToast("数据异常，退出重试");
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
         map.put("schoolId",xHomeSchoolVo.id);
         // Pages are 1-based, and "row" is the page size, so the second load asks for items 11 to
@@ -141,6 +147,7 @@ public class SchoolDetailsZiXunActivity extends TitleBaseActivity implements Xcc
                     @Override
                     public void onResponseCallback(Call<Object> call, Response<Object> response) {
                         if (response.body() == null){
+                            lrv.refreshComplete(xHomeArticleVoList.size());
                             return;
                         }
                         // This is qualified with the activity because the try block below declares
@@ -156,9 +163,7 @@ public class SchoolDetailsZiXunActivity extends TitleBaseActivity implements Xcc
                                     Type type = new TypeToken<List<XHomeArticleVo>>(){}.getType();
                                     List<XHomeArticleVo> list = gson.fromJson(jsonObject.getString("object"),type);
                                     if (list != null && list.size()>0){
-                                        // The list is cleared only when the first page brings
-                                        // items. An empty first page leaves earlier items in place
-                                        // and shows the empty view.
+                                        // The first page replaces earlier items.
                                         if(pageNumber == 1){
                                             xHomeArticleVoList.clear();
                                         }
@@ -171,6 +176,8 @@ public class SchoolDetailsZiXunActivity extends TitleBaseActivity implements Xcc
                                     }else {
                                         lrv.setNoMore(true);//没有更多了
                                         if(pageNumber == 1){
+                                            xHomeArticleVoList.clear();
+                                            adapter.UpdateXccFaXianAdapter(xHomeArticleVoList);
                                             empty_view.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -184,13 +191,17 @@ public class SchoolDetailsZiXunActivity extends TitleBaseActivity implements Xcc
                         }else {
                             ToastUtils.showToast("参数异常，请退出重试");
                         }
-                        // This is reached for every non-null body, including non-200 codes and
-                        // JSON errors. A null body returns before it, and onFailureCallback never
-                        // calls it.
+                        // This is reached for every body, including non-200 codes and JSON errors.
                         lrv.refreshComplete(xHomeArticleVoList.size());//刷新完成
                     }
                     @Override
                     public void onFailureCallback(Call<Object> call, Throwable t) {
+                        // A failed load-more asks for the same page again next time.
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
+                        lrv.refreshComplete(xHomeArticleVoList.size());
+                        ToastUtils.showToast(getString(R.string.uchat_no_network));
                     }
                 });
     }

@@ -163,8 +163,10 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
         NetworkRequest.getInstance(this).XSchool(body).enqueue(new ProgressRequestCallback<Object>(this) {
             @Override
             public void onResponseCallback(Call<Object> call, Response<Object> response) {
-                if (response.body() == null)
+                if (response.body() == null) {
+                    lrv.refreshComplete(xHomeSchoolVoList.size());
                     return;
+                }
                 // The inherited code value is the key used to decode the body; when it is empty,
                 // nothing is parsed and only a toast is shown.
                 if (!TextUtils.isEmpty(SchoolHotActivity.this.code)) {
@@ -192,10 +194,12 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
                                 adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {
-                                // An empty page ends paging. The empty view appears only when the
-                                // first page is empty, so items already loaded stay visible.
+                                // An empty page ends paging. An empty first page clears the old
+                                // items and shows the empty view; a later one keeps them.
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
+                                    xHomeSchoolVoList.clear();
+                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -208,14 +212,19 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
                 } else {
                     ToastUtils.showToast("参数异常，请退出重试");
                 }
-                // Runs for every response that has a body, including the error and toast paths,
+                // Runs for every response, including the error and toast paths,
                 // and passes the total item count rather than the size of this page.
                 lrv.refreshComplete(xHomeSchoolVoList.size());
             }
 
             @Override
             public void onFailureCallback(Call<Object> call, Throwable t) {
-
+                // A failed load-more asks for the same page again next time.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                lrv.refreshComplete(xHomeSchoolVoList.size());
+                ToastUtils.showToast(getString(R.string.uchat_no_network));
             }
         });
     }

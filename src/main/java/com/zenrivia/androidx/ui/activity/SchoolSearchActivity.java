@@ -192,6 +192,7 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
             @Override
             public void onResponseCallback(Call<Object> call, Response<Object> response) {
                 if (response.body() == null) {
+                    lrv.refreshComplete(xHomeSchoolVoList.size());
                     return;
                 }
                 // code is the first argument to getDecodeInfo. Without it the body can't be
@@ -221,10 +222,12 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
                                 adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {
-                                // Stops further load-more. The empty view appears only for page 1,
-                                // so an empty later page keeps the rows already loaded.
+                                // Stops further load-more. An empty page 1 clears the old results
+                                // and shows the empty view; an empty later page keeps the rows.
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
+                                    xHomeSchoolVoList.clear();
+                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -237,13 +240,18 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
                 } else {
                     ToastUtils.showToast("参数异常，请退出重试");
                 }
-                // Ends the refresh or load-more indicator. It is reached after JSON errors too,
-                // but not when the body is null.
+                // Ends the refresh or load-more indicator. It is reached after JSON errors too.
                 lrv.refreshComplete(xHomeSchoolVoList.size());
             }
 
             @Override
             public void onFailureCallback(Call<Object> call, Throwable t) {
+                // A failed load-more asks for the same page again next time.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                lrv.refreshComplete(xHomeSchoolVoList.size());
+                ToastUtils.showToast(getString(R.string.uchat_no_network));
             }
         });
     }

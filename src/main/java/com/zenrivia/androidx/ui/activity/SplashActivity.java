@@ -68,6 +68,10 @@ public class SplashActivity extends BaseActivity {
                 mPermissionHelper.applyPermissions();
             }
         }
+        // An activity that finishes in onCreate is never resumed, so the config is asked for here.
+        if (isFinishing()) {
+            systemConfig();
+        }
     }
 
     @Override
@@ -103,7 +107,8 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, independently of the permission flow.
+        // Runs on every resume, independently of the permission flow. When runApp has already
+        // finished the activity in onCreate, onCreate asks instead.
         systemConfig();
     }
     @Override
