@@ -15,14 +15,19 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.mapapi.model.LatLng;
 import com.zenrivia.androidx.citypicker.activity.ProvincePickerActivity;
+import com.zenrivia.androidx.common.Constant;
 import com.zenrivia.androidx.citypicker.model.XAreaAll;
 import com.zenrivia.androidx.model.XHomeSchoolVo;
 import com.zenrivia.androidx.ui.activity.*;
+import com.zenrivia.androidx.ui.adapter.XccSchoolAdapter;
 import com.zenrivia.androidx.ui.fragment.MainHomeFragment;
 import com.zenrivia.androidx.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
+
+import java.util.Arrays;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class HomeTest extends AppTest {
@@ -82,6 +87,34 @@ public class HomeTest extends AppTest {
         LinearLayout unknown = home(openChengdu(false)).findViewById(R.id.all_context_ll);
         await(() -> unknown.getChildCount() == 8);
         assertEquals("", text(unknown.getChildAt(0), R.id.juli_tv));
+
+        // A list row bound again for a school without coordinates keeps no earlier distance.
+        XHomeSchoolVo located = new XHomeSchoolVo(), unlocated = new XHomeSchoolVo();
+        located.schoolLatitude = "30.6712";
+        located.schoolLongitude = "104.0631";
+        LatLng before = Constant.latLng;
+        Constant.latLng = new LatLng(30.6712, 104.0631);
+        XccSchoolAdapter adapter = new XccSchoolAdapter(all.getContext(), Arrays.asList(located), null);
+        XccSchoolAdapter.ViewHolder row = adapter.createViewHolder(all, 0);
+        adapter.bindViewHolder(row, 0);
+        assertEquals("距离0.0米", text(row.itemView, R.id.juli_tv));
+        adapter.UpdateXccFaXianAdapter(Arrays.asList(unlocated));
+        adapter.bindViewHolder(row, 0);
+        Constant.latLng = before;
+        assertEquals("", text(row.itemView, R.id.juli_tv));
+    }
+
+    @Test
+    public void answersAfterLeavingMainDrawNothing() throws Exception {
+        signedIn();
+        SharedPreferenceUtil.saveString("xcc_city", "成都市");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainHomeFragment home = (MainHomeFragment) main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MainHomeFragment).findFirst().get();
+        main.pause().stop().destroy();
+        // The answers to these requests come to a fragment that has left its activity, as late answers do.
+        home.initLbsData();
+        SchoolListTest.settle();
     }
 
     @Test

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -34,7 +36,10 @@ import com.zenrivia.androidx.utils.SharedPreferenceUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 public class MapTabTest extends AppTest {
     private MainActivity main;
@@ -159,6 +164,36 @@ public class MapTabTest extends AppTest {
         Intent install = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("https://map.baidu.com/zt/client/index/", install.getDataString());
+    }
+
+    @Test
+    public void naviAsksForLocationFirst() throws Exception {
+        String install = "您尚未安装百度地图app或app版本过低，点击确认安装？";
+        for (int result : new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED}) {
+            forgetMapLocations();
+            ShadowAlertDialog.reset();
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION);
+            locate();
+            SchoolDetailsDiTuActivity page = Robolectric.setupActivity(SchoolDetailsDiTuActivity.class);
+            MapNavi.getInstance().goToNavi(page, "113.3210,23.1190", "天河外国语学校");
+            PermissionsRequest request = shadowOf(page).getLastRequestedPermission();
+            int[] results = new int[request.requestedPermissions.length];
+            Arrays.fill(results, result);
+            if (result == PackageManager.PERMISSION_DENIED) {
+                page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+                assertEquals("未获得定位权限，请在设置中开启定位权限。",
+                        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+                // Granted later in the settings: the next navigation locates.
+                grantPermissions();
+                MapNavi.getInstance().goToNavi(page, "113.3210,23.1190", "天河外国语学校");
+            } else {
+                shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+                page.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            }
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && install.equals(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+        }
     }
 
     @Test

@@ -25,8 +25,9 @@ public class MapLocations {
 
     /**
      * Private so the only way in is getInstance. Without location permission, initMyLocation runs
-     * only after the user grants it. Until then mLocationClient stays null and start/stop do
-     * nothing; on denial it is never created.
+     * only after the user grants it, and the client then starts, as its callers asked for. Until
+     * then mLocationClient stays null and start/stop do nothing; on denial it is created by a
+     * later getInstance once the permission has been granted in the settings.
      */
     private MapLocations(Activity mContext) {
         this.mContext = mContext;
@@ -38,6 +39,7 @@ public class MapLocations {
                 @Override
                 public void onGranted() {
                     initMyLocation();
+                    BaiduStartLocation();
                 }
 
                 @Override
@@ -61,6 +63,9 @@ public class MapLocations {
     public static synchronized MapLocations getInstance(Activity activity) {
         if (instance == null) {
             instance = new MapLocations(activity);
+        } else if (instance.mLocationClient == null
+                && PermissionsManager.getInstance().hasPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            instance.initMyLocation();
         }
         return instance;
     }

@@ -94,7 +94,7 @@ public class XccSchoolAdapter extends RecyclerView.Adapter<XccSchoolAdapter.View
         Glide.with(context).load(xHomeSchoolVo.schoolLogo).into(viewHolder.xcc_img_icon);
 
         // The distance is shown only when the device location and both school coordinates are
-        // present. Otherwise juli_tv is left untouched.
+        // present. Otherwise juli_tv is emptied, as the holder may show an earlier school's.
         if (Constant.latLng!=null
                 && !TextUtils.isEmpty(xHomeSchoolVo.schoolLatitude)
                 && !TextUtils.isEmpty(xHomeSchoolVo.schoolLongitude)){
@@ -118,6 +118,8 @@ public class XccSchoolAdapter extends RecyclerView.Adapter<XccSchoolAdapter.View
                 dis = String.format("%.2f",mm/1000)+"km";
             }
             viewHolder.juli_tv.setText("距离"+dis);
+        } else {
+            viewHolder.juli_tv.setText("");
         }
 
         // 控制点击事件

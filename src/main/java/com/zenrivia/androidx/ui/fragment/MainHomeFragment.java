@@ -250,7 +250,8 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
 
     private void setDataView() {
 
-        if (xHomeCateGoryVoList == null || xHomeCateGoryVoList.size() <= 0) {
+        // An answer that arrives after the fragment has left its activity draws nothing.
+        if (getActivity() == null || xHomeCateGoryVoList == null || xHomeCateGoryVoList.size() <= 0) {
             return;
         }
 
@@ -309,7 +310,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
         // empty or null result leaves the section empty.
         all_context_ll.removeAllViews();
 
-        if (xHomeSchoolVoList == null || xHomeSchoolVoList.size() <= 0) {
+        if (getActivity() == null || xHomeSchoolVoList == null || xHomeSchoolVoList.size() <= 0) {
             return;
         }
 
@@ -385,7 +386,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
         // The container is cleared before the null/empty check, so an empty result removes the
         // previous hot schools.
         hot_context_ll.removeAllViews();
-        if (xHomeSchoolVoListHot == null || xHomeSchoolVoListHot.size() <= 0) {
+        if (getActivity() == null || xHomeSchoolVoListHot == null || xHomeSchoolVoListHot.size() <= 0) {
             return;
         }
         for (final XHomeSchoolVo xHomeSchoolVo : xHomeSchoolVoListHot) {
