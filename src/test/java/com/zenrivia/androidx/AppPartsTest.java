@@ -76,6 +76,8 @@ public class AppPartsTest extends AppTest {
         live.setSource(second);
         first.setValue("old");
         second.setValue("b");
+        live.setSource(null);
+        second.setValue("c");
         assertEquals(List.of("a", "b"), seen);
     }
 }

@@ -1,6 +1,7 @@
 package com.zenrivia.androidx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,5 +117,6 @@ public class MeTabTest extends AppTest {
         root.findViewById(R.id.mine_exit).performClick();
         assertTrue(about.isFinishing() && main.isFinishing());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertNull(SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class));
     }
 }

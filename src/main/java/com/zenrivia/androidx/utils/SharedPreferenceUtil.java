@@ -49,7 +49,9 @@ public class SharedPreferenceUtil {
 
     public static void cleanSharedPreference(Context context) {
         // Deletes every file in the app's shared_prefs directory, so all preference files go, not
-        // only SP_NAME.
+        // only SP_NAME. SP_NAME is cleared first, as its values held in memory would otherwise be
+        // read on and written back by the next commit.
+        getSP().edit().clear().commit();
         String sys = "/data/data/" + context.getPackageName() + "/shared_prefs";
         File file = new File(sys);
         deleteFilesByDirectory(file);

@@ -17,7 +17,7 @@ public class SingleSourceLiveData<T> extends MutableLiveData<T> {
         if (this.lastSource == src) return;
         if (this.lastSource != null) this.lastSource.removeObserver(this.observer);
         this.lastSource = src;
-        if (hasActiveObservers()) {
+        if (hasActiveObservers() && this.lastSource != null) {
             this.lastSource.observeForever(this.observer);
         }
     }
