@@ -16,6 +16,7 @@ import com.zenrivia.androidx.ui.fragment.MainFaXianFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +37,18 @@ public class DiscoveryTest extends AppTest {
         return titles;
     }
 
-    @Test
-    public void articlesByCategoryKeywordAndPages() {
+    private MainActivity open() {
         signedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra(MainActivity.PARAMS_TAB_INDEX, 2)).setup().get();
         root = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MainFaXianFragment).findFirst().get().getView();
+        return main;
+    }
+
+    @Test
+    public void articlesByCategoryKeywordAndPages() throws Exception {
+        MainActivity main = open();
         TabLayout tabs = root.findViewById(R.id.tab_layout);
         await(() -> rows().size() == 2);
         assertEquals(3, tabs.getTabCount());
@@ -67,8 +73,25 @@ public class DiscoveryTest extends AppTest {
         await(() -> noMore.equals(rows().toString()));
         assertEquals(View.GONE, root.findViewById(R.id.empty_view).getVisibility());
 
+        root.findViewById(R.id.search_tv).performClick();
+        await(() -> rows().size() == 1);
+        serveFrom(NO_NETWORK);
+        lrv.onScrolled(0, 1);
+        await(() -> main.getString(R.string.uchat_no_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[小升初划片入学指南]", rows().toString());
+        serveFrom(null);
+
         ((TextView) root.findViewById(R.id.search_keyword_ct)).setText("无此文章");
         root.findViewById(R.id.search_tv).performClick();
         await(() -> root.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows().size());
+    }
+
+    @Test
+    public void categoriesFailingShowEmptyView() throws Exception {
+        serveFrom(NO_NETWORK);
+        open();
+        await(() -> root.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        assertEquals(0, ((TabLayout) root.findViewById(R.id.tab_layout)).getTabCount());
     }
 }

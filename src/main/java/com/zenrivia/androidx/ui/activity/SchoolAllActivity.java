@@ -248,7 +248,7 @@ public class SchoolAllActivity extends TitleBaseActivity implements XccSchoolAda
                     pageNumber--;
                 }
                 lrv.refreshComplete(xHomeSchoolVoList.size());
-                ToastUtils.showToast(getString(R.string.uchat_no_network));
+                ToastUtils.showToast(R.string.uchat_no_network);
             }
         });
     }

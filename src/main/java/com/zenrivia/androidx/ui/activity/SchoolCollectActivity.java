@@ -220,7 +220,7 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
                     pageNumber--;
                 }
                 lrv.refreshComplete(xHomeSchoolVoList.size());
-                ToastUtils.showToast(getString(R.string.uchat_no_network));
+                ToastUtils.showToast(R.string.uchat_no_network);
             }
         });
     }

@@ -206,7 +206,7 @@ public class SchoolDetailsDuiKouActivity extends TitleBaseActivity implements Xc
                             pageNumber--;
                         }
                         lrv.refreshComplete(xHomeSchoolVoList.size());
-                        ToastUtils.showToast(getString(R.string.uchat_no_network));
+                        ToastUtils.showToast(R.string.uchat_no_network);
                     }
                 });
     }

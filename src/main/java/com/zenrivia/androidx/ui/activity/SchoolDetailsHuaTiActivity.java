@@ -220,7 +220,7 @@ public class SchoolDetailsHuaTiActivity extends TitleBaseActivity implements Xcc
                             pageNumber--;
                         }
                         lrv.refreshComplete(xSchoolCommentVoList.size());
-                        ToastUtils.showToast(getString(R.string.uchat_no_network));
+                        ToastUtils.showToast(R.string.uchat_no_network);
                     }
                 });
     }

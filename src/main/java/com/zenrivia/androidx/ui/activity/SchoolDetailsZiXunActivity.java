@@ -201,7 +201,7 @@ public class SchoolDetailsZiXunActivity extends TitleBaseActivity implements Xcc
                             pageNumber--;
                         }
                         lrv.refreshComplete(xHomeArticleVoList.size());
-                        ToastUtils.showToast(getString(R.string.uchat_no_network));
+                        ToastUtils.showToast(R.string.uchat_no_network);
                     }
                 });
     }

@@ -251,7 +251,7 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
                     pageNumber--;
                 }
                 lrv.refreshComplete(xHomeSchoolVoList.size());
-                ToastUtils.showToast(getString(R.string.uchat_no_network));
+                ToastUtils.showToast(R.string.uchat_no_network);
             }
         });
     }

@@ -252,6 +252,9 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
 
                     @Override
                     public void onFailureCallback(Call<Object> call, Throwable t) {
+                        // Without categories there are no tabs and no articles to show.
+                        empty_view.setVisibility(View.VISIBLE);
+                        ToastUtils.showToast(R.string.uchat_no_network);
                     }
                 });
     }
@@ -269,7 +272,10 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
 
                     @Override
                     public void onResponseCallback(Call<Object> call, Response<Object> response) {
-                        if (response.body() == null) return;
+                        if (response.body() == null) {
+                            lrv.refreshComplete(xHomeArticleVoList.size());
+                            return;
+                        }
                         if(!TextUtils.isEmpty(code)){
                             String decodeInfo = Base64Utils.getDecodeInfo(code, response.body().toString());
                             try {
@@ -280,7 +286,7 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
                                     List<XHomeArticleVo> xHomeArticleVoList_new = gson.fromJson(jsonObject.getString("object"),type);
                                     // A non-empty page clears the list first only on page 1, then
                                     // appends. An empty page marks the end of the data, and on
-                                    // page 1 it shows the empty view.
+                                    // page 1 it clears the list and shows the empty view.
                                     if(xHomeArticleVoList_new != null && xHomeArticleVoList_new.size() > 0){
                                         if(pageNumber == 1){
                                             xHomeArticleVoList.clear();
@@ -295,6 +301,8 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
                                     else{
                                         lrv.setNoMore(true);
                                         if(pageNumber == 1){
+                                            xHomeArticleVoList.clear();
+                                            adapter.UpdateXccFaXianAdapter(xHomeArticleVoList);
                                             empty_view.setVisibility(View.VISIBLE);
                                         }
                                     }
@@ -324,6 +332,12 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
 
                     @Override
                     public void onFailureCallback(Call<Object> call, Throwable t) {
+                        // A failed load-more asks for the same page again next time.
+                        if (pageNumber > 1) {
+                            pageNumber--;
+                        }
+                        lrv.refreshComplete(xHomeArticleVoList.size());
+                        ToastUtils.showToast(R.string.uchat_no_network);
                     }
                 });
     }
