@@ -38,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -110,16 +111,25 @@ public class MapTabTest extends AppTest {
     }
 
     @Test
-    public void mapTabFiltersSearchesAndOpensSchool() {
+    public void mapTabFiltersSearchesAndOpensSchool() throws Exception {
         openMapTab();
         assertTrue(text(0).contains("me: 30.66000, 104.06000"));
         ViewGroup bar = tab.findViewById(R.id.category_ll);
         await(() -> bar.getChildCount() == 4);
+        list.layout(0, 0, 1080, 5000);
+        list.onScrolled(0, 1);
+        await(() -> rows() == 9);
         bar.getChildAt(2).performClick();
-        await(() -> rows() == 2);
+        await(() -> rows() == 2 && markers() == 2);
         ((TextView) tab.findViewById(R.id.search_keyword_ct)).setText("武侯");
         tab.findViewById(R.id.search_tv).performClick();
         await(() -> rows() == 1 && markers() == 1);
+        serveFrom(NO_NETWORK);
+        list.layout(0, 0, 1080, 5000);
+        list.onScrolled(0, 1);
+        await(() -> main.getString(R.string.uchat_no_network).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, rows());
+        serveFrom(null);
         assertTrue(text(1).contains("30.64490, 104.05310"));
         map.performItemClick(null, 1, 0);
         Intent next = shadowOf(main).getNextStartedActivity();

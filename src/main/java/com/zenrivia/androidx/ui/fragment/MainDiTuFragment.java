@@ -134,8 +134,11 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                     @Override
                     public void onClick(View v) {
                         schoolCategory = xHomeCateGoryVo.value;
-                        // Choosing a category reloads the overlay only when the level differs from
-                        // the one drawn; the list below is always reloaded with the new category.
+                        // Choosing a category reloads the overlay of the current level, as the one
+                        // drawn counts the old category, and the list from its first page.
+                        pageNumber = 1;
+                        isCityNow = false;
+                        isAreaNow = false;
                         if (isCity) {
                             if (isCity != isCityNow) {
                                 XSchoolPointCity();
@@ -666,6 +669,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
             @Override
             public void onResponseCallback(Call<Object> call, Response<Object> response) {
                 if (response.body() == null) {
+                    lrv.refreshComplete(xHomeSchoolVoList.size());
                     return;
                 }
                 // Responses are decoded with the code read from preferences at view creation. When
@@ -694,6 +698,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                             } else {
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
+                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -716,6 +721,12 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
 
             @Override
             public void onFailureCallback(Call<Object> call, Throwable t) {
+                // A failed load-more asks for the same page again next time.
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
+                lrv.refreshComplete(xHomeSchoolVoList.size());
+                ToastUtils.showToast(R.string.uchat_no_network);
             }
         });
     }
