@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SchoolListTest extends AppTest {
 
@@ -97,6 +98,7 @@ public class SchoolListTest extends AppTest {
     static void loadMoreFails(Activity a) throws Exception {
         String before = rows(a, id(a));
         serveFrom(NO_NETWORK);
+        ShadowToast.reset();
         loadMore(a);
         await(() -> a.getString(R.string.uchat_no_network).equals(getTextOfLatestToast()));
         assertEquals(before, rows(a, id(a)));
