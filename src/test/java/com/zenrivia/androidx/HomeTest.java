@@ -15,8 +15,8 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.baidu.mapapi.model.LatLng;
 import com.zenrivia.androidx.citypicker.activity.ProvincePickerActivity;
-import com.zenrivia.androidx.common.Constant;
 import com.zenrivia.androidx.citypicker.model.XAreaAll;
+import com.zenrivia.androidx.common.Constant;
 import com.zenrivia.androidx.model.XHomeSchoolVo;
 import com.zenrivia.androidx.ui.activity.*;
 import com.zenrivia.androidx.ui.adapter.XccSchoolAdapter;
@@ -24,11 +24,11 @@ import com.zenrivia.androidx.ui.fragment.MainHomeFragment;
 import com.zenrivia.androidx.utils.SharedPreferenceUtil;
 
 import org.junit.Test;
-
-import java.util.Arrays;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class HomeTest extends AppTest {
 
