@@ -98,7 +98,7 @@ public class HomeTest extends AppTest {
         XccSchoolAdapter.ViewHolder row = adapter.createViewHolder(all, 0);
         adapter.bindViewHolder(row, 0);
         assertEquals("距离0.0米", text(row.itemView, R.id.juli_tv));
-        adapter.UpdateXccFaXianAdapter(Arrays.asList(unlocated));
+        adapter.setData(Arrays.asList(unlocated));
         adapter.bindViewHolder(row, 0);
         Constant.latLng = before;
         assertEquals("", text(row.itemView, R.id.juli_tv));

@@ -20,7 +20,7 @@ import com.zenrivia.androidx.R;
  */
 public class ShareBottomDialog extends DialogFragment implements View.OnClickListener {
 
-    private OnSelectPictureListener onSelectPictureListener;
+    private OnShareListener onShareListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -65,26 +65,26 @@ public class ShareBottomDialog extends DialogFragment implements View.OnClickLis
         }
         dismiss();
         // The listener is lost when the dialog is recreated; the cancel button passes no type.
-        if (type != 0 && onSelectPictureListener != null) {
-            onSelectPictureListener.onSelectPicture(type);
+        if (type != 0 && onShareListener != null) {
+            onShareListener.onShare(type);
         }
     }
 
-    public interface OnSelectPictureListener {
-        void onSelectPicture(int type);
+    public interface OnShareListener {
+        void onShare(int type);
     }
 
     public static class Builder {
-        private OnSelectPictureListener onSelectPictureListener;
+        private OnShareListener onShareListener;
 
-        public Builder setOnSelectPictureListener(OnSelectPictureListener listener) {
-            this.onSelectPictureListener = listener;
+        public Builder setOnShareListener(OnShareListener listener) {
+            this.onShareListener = listener;
             return this;
         }
 
         public ShareBottomDialog build() {
             ShareBottomDialog dialog = new ShareBottomDialog();
-            dialog.onSelectPictureListener = onSelectPictureListener;
+            dialog.onShareListener = onShareListener;
             return dialog;
         }
     }

@@ -11,5 +11,5 @@ public interface BaiduMapsLatLong {
      * Called on every location fix while the client is started, about once per second. latLng is
      * in bd09ll coordinates.
      */
-    void onMapLocation(MapLocations map, LatLng latLng, String cityName);
+    void onMapLocation(MapLocations locations, LatLng latLng, String cityName);
 }

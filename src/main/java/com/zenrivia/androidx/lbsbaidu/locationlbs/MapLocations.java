@@ -124,7 +124,7 @@ public class MapLocations {
         }
     }
 
-    public void BaiduTopLocation() {
+    public void BaiduStopLocation() {
 
         if (mLocationClient != null) {
             if (mLocationClient.isStarted()) {

@@ -39,18 +39,18 @@ public class MapNavi {
         //获取经纬度
         mapLocations.setMaplocations(new BaiduMapsLatLong() {
             @Override
-            public void onMapLocation(MapLocations map, LatLng latLng, String cityName) {
+            public void onMapLocation(MapLocations locations, LatLng latLng, String cityName) {
                 if (latLng != null) {
                     // 第一个值作为经度，第二个值作为纬度
                     String[] coordinates = coordinate.split(",");
-                    double lat_a = Double.parseDouble(coordinates[0]);
-                    double lng_a = Double.parseDouble(coordinates[1]);
-                    LatLng purposeLatLng = new LatLng(lng_a, lat_a);
+                    double longitude = Double.parseDouble(coordinates[0]);
+                    double latitude = Double.parseDouble(coordinates[1]);
+                    LatLng destination = new LatLng(latitude, longitude);
                     // Navigation runs on the first non-null fix; stopping right after keeps later
                     // fixes from opening it again.
-                    MapUtils.startNavi("我的位置", name, latLng, purposeLatLng, context);
+                    MapUtils.startNavi("我的位置", name, latLng, destination, context);
                     //百度地图定位一次停止减少耗电
-                    mapLocations.BaiduTopLocation();
+                    mapLocations.BaiduStopLocation();
 
                 }
 

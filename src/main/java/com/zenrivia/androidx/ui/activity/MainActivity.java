@@ -57,7 +57,7 @@ public class MainActivity extends BaseActivity{
     private static final String TAG = "MainActivity";
 
     public enum Tab {
-        CHAT(0), CONTACTS(1), APPLY(2),ME(3);
+        HOME(0), DITU(1), FAXIAN(2),ME(3);
 
         private int value;
 
@@ -111,10 +111,10 @@ public class MainActivity extends BaseActivity{
         if (Build.MANUFACTURER.equalsIgnoreCase("HUAWEI")) { //清除华为角标
             try {
                 Bundle bunlde = new Bundle();
-                String mainClass = getPackageName();
-                String packageName = getPackageManager().getLaunchIntentForPackage(mainClass).getComponent().getClassName();
-                bunlde.putString("package", mainClass);
-                bunlde.putString("class", packageName);
+                String packageName = getPackageName();
+                String className = getPackageManager().getLaunchIntentForPackage(packageName).getComponent().getClassName();
+                bunlde.putString("package", packageName);
+                bunlde.putString("class", className);
                 bunlde.putInt("badgenumber", 0);
                 this.getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bunlde);
 
@@ -126,7 +126,7 @@ public class MainActivity extends BaseActivity{
 
     private void initView() {
         //找到容器,并设置适配器
-        int index = getIntent().getIntExtra(PARAMS_TAB_INDEX, Tab.CHAT.getValue());// 默认为消息界面
+        int index = getIntent().getIntExtra(PARAMS_TAB_INDEX, Tab.HOME.getValue());// 默认为首页
 
         tabGroupView = (MainBottomTabGroupView) findViewById(R.id.tg_bottom_tabs);
         vpFragmentContainer = findViewById(R.id.vp_main_container);
@@ -154,10 +154,10 @@ public class MainActivity extends BaseActivity{
             public void onSelected(View v, TabItem tab) {
                 // The check stops a selection coming back from onPageSelected from setting the
                 // same page again. Any real page change from a tab tap also hides the red dot on
-                // the APPLY tab.
+                // the FAXIAN tab.
                 if (vpFragmentContainer.getCurrentItem() != tab.id) {
                     vpFragmentContainer.setCurrentItem(tab.id);
-                    ((MainBottomTabItem) tabGroupView.getView(Tab.APPLY.getValue())).setRedVisibility(View.GONE);
+                    ((MainBottomTabItem) tabGroupView.getView(Tab.FAXIAN.getValue())).setRedVisibility(View.GONE);
                 }
             }
         });
@@ -199,7 +199,7 @@ public class MainActivity extends BaseActivity{
                 tabGroupView.setSelected(position);
                 // Page 1 is mainDiTuFragment by the order of the list above. Swiping is turned off
                 // while it is shown and back on for every other page.
-                if (position == 1){
+                if (position == Tab.DITU.getValue()){
                     vpFragmentContainer.setNoScroll(true);
                 }else {
                     vpFragmentContainer.setNoScroll(false);
@@ -223,10 +223,10 @@ public class MainActivity extends BaseActivity{
         // tabGroupView stays null until initView runs, so calls made before that do nothing.
         if (tab_bottom != null) {
             if (isShow) {
-                ((MainBottomTabItem) tab_bottom.getView(Tab.APPLY.getValue())).setRedVisibility(View.VISIBLE);
+                ((MainBottomTabItem) tab_bottom.getView(Tab.FAXIAN.getValue())).setRedVisibility(View.VISIBLE);
             } else {
 
-                ((MainBottomTabItem) tab_bottom.getView(Tab.APPLY.getValue())).setRedVisibility(View.GONE);
+                ((MainBottomTabItem) tab_bottom.getView(Tab.FAXIAN.getValue())).setRedVisibility(View.GONE);
 
             }
         }

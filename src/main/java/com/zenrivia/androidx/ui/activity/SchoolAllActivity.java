@@ -212,7 +212,7 @@ public class SchoolAllActivity extends TitleBaseActivity implements XccSchoolAda
                                 }
                                 lrv.setNoMore(false);
                                 xHomeSchoolVoList.addAll(listRoom);
-                                adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                adapter.setData(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {
                                 // An empty page stops further load-more. An empty first page
@@ -221,7 +221,7 @@ public class SchoolAllActivity extends TitleBaseActivity implements XccSchoolAda
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
                                     xHomeSchoolVoList.clear();
-                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                    adapter.setData(xHomeSchoolVoList);
                                     //展示空的shoeview
                                     empty_view.setVisibility(View.VISIBLE);
                                 }

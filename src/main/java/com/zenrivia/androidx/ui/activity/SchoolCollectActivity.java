@@ -187,7 +187,7 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
                                 }
                                 lrv.setNoMore(false);
                                 xHomeSchoolVoList.addAll(xWFaXianVos);
-                                adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                adapter.setData(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {
                                 // An empty or null page ends load-more. An empty page 1 clears
@@ -195,7 +195,7 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
                                     xHomeSchoolVoList.clear();
-                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                    adapter.setData(xHomeSchoolVoList);
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -76,7 +76,7 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
 
     private List<XHomeSchoolVo> xHomeSchoolVoList = new ArrayList<>();
 
-    private List<XHomeArticleVo> xHomeArticleCateGoryVoList = new ArrayList<>();
+    private List<XHomeArticleVo> xHomeArticleVoList = new ArrayList<>();
 
     private List<XSchoolCommentVo> xSchoolCommentVoArrayList= new ArrayList<>();
 
@@ -198,32 +198,32 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
 
                 // With a null parent, the inflater drops the layout_ attributes on the item's root
                 // view.
-                View varView = LayoutInflater.from(SchoolDetailsActivity.this).inflate(R.layout.xcc_school_details_context_item, null);
-                SelectableRoundedImageView xcc_img_icon=varView.findViewById(R.id.xcc_img_icon);
+                View itemView = LayoutInflater.from(SchoolDetailsActivity.this).inflate(R.layout.xcc_school_details_context_item, null);
+                SelectableRoundedImageView xcc_img_icon=itemView.findViewById(R.id.xcc_img_icon);
 
-                TextView title_tv=varView.findViewById(R.id.title_tv);
-                TextView address_tv=varView.findViewById(R.id.address_tv);
+                TextView title_tv=itemView.findViewById(R.id.title_tv);
+                TextView address_tv=itemView.findViewById(R.id.address_tv);
 
 
                 title_tv.setText(xHomeSchoolVo.schoolName);
                 address_tv.setText(xHomeSchoolVo.schoolAddress);
                 Glide.with(SchoolDetailsActivity.this).load(xHomeSchoolVo.schoolLogo).into(xcc_img_icon);
 
-                varView.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                         // Opens a fresh instance of this screen for the tapped school and finishes
                         // the current one. Hopping between related schools therefore does not
                         // stack up screens.
-                        Intent it_null=new Intent(SchoolDetailsActivity.this, SchoolDetailsActivity.class);
-                        it_null.putExtra("object_intent", xHomeSchoolVo);
-                        startActivity(it_null);
+                        Intent detailsIntent=new Intent(SchoolDetailsActivity.this, SchoolDetailsActivity.class);
+                        detailsIntent.putExtra("object_intent", xHomeSchoolVo);
+                        startActivity(detailsIntent);
                         finish();
 
                     }
                 });
-                school_context_ll.addView(varView);
+                school_context_ll.addView(itemView);
 
             }
 
@@ -233,35 +233,35 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
         }
 
 
-        if(xHomeArticleCateGoryVoList!=null&&xHomeArticleCateGoryVoList.size()>0){
+        if(xHomeArticleVoList!=null&&xHomeArticleVoList.size()>0){
 
             article_ll.setVisibility(View.VISIBLE);
             article_context_ll.removeAllViews();
 
 
-            for(XHomeArticleVo xHomeArticleVo:xHomeArticleCateGoryVoList){
+            for(XHomeArticleVo xHomeArticleVo:xHomeArticleVoList){
 
-                View varView = LayoutInflater.from(SchoolDetailsActivity.this).inflate(R.layout.xcc_faxian_item, null);
-                SelectableRoundedImageView xcc_img_icon=varView.findViewById(R.id.xcc_img_icon);
-                TextView title_tv=varView.findViewById(R.id.title_tv);
-                TextView school_name=varView.findViewById(R.id.school_name);
+                View itemView = LayoutInflater.from(SchoolDetailsActivity.this).inflate(R.layout.xcc_faxian_item, null);
+                SelectableRoundedImageView xcc_img_icon=itemView.findViewById(R.id.xcc_img_icon);
+                TextView title_tv=itemView.findViewById(R.id.title_tv);
+                TextView school_name=itemView.findViewById(R.id.school_name);
                 Glide.with(SchoolDetailsActivity.this).load(xHomeArticleVo.articleImg).into(xcc_img_icon);
                 title_tv.setText(xHomeArticleVo.articleTitle);
                 school_name.setText(xHomeArticleVo.schoolName);
 
-                varView.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Intent it_null=new Intent(SchoolDetailsActivity.this, WebViewStringActivity.class);
-                        it_null.putExtra("title", xHomeArticleVo.articleTitle);
+                        Intent articleIntent=new Intent(SchoolDetailsActivity.this, WebViewStringActivity.class);
+                        articleIntent.putExtra("title", xHomeArticleVo.articleTitle);
                         // The article body is passed under the "url" key. WebViewStringActivity
                         // reads it from there together with "title".
-                        it_null.putExtra("url", xHomeArticleVo.articleContext);
-                        startActivity(it_null);
+                        articleIntent.putExtra("url", xHomeArticleVo.articleContext);
+                        startActivity(articleIntent);
 
                     }
                 });
-                article_context_ll.addView(varView);
+                article_context_ll.addView(itemView);
 
             }
 
@@ -277,24 +277,24 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
             for(XSchoolCommentVo xSchoolCommentVo:xSchoolCommentVoArrayList){
 
 
-            View varView = LayoutInflater.from(SchoolDetailsActivity.this).inflate(R.layout.xcc_comment_item, null);
-            SelectableRoundedImageView xcc_img_icon=varView.findViewById(R.id.xcc_img_icon);
+            View itemView = LayoutInflater.from(SchoolDetailsActivity.this).inflate(R.layout.xcc_comment_item, null);
+            SelectableRoundedImageView xcc_img_icon=itemView.findViewById(R.id.xcc_img_icon);
 
-            TextView title_tv=varView.findViewById(R.id.title_tv);
-            TextView time_tv=varView.findViewById(R.id.time_tv);
-            TextView school_type_tv=varView.findViewById(R.id.school_type_tv);
+            TextView title_tv=itemView.findViewById(R.id.title_tv);
+            TextView time_tv=itemView.findViewById(R.id.time_tv);
+            TextView school_type_tv=itemView.findViewById(R.id.school_type_tv);
 
                 Glide.with(SchoolDetailsActivity.this).load(xSchoolCommentVo.avatar).into(xcc_img_icon);
                 title_tv.setText(xSchoolCommentVo.nickName);
                 time_tv.setText(xSchoolCommentVo.createTime);
                 school_type_tv.setText(xSchoolCommentVo.commentContext);
 
-            varView.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
             });
-            comment_context_ll.addView(varView);
+            comment_context_ll.addView(itemView);
         }
         }else {
 
@@ -353,7 +353,7 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
                             xHomeSchoolVoList= gson.fromJson( datajson.getString("schoolRelation"),type1);
 
                             Type type2 = new TypeToken<List<XHomeArticleVo>>(){}.getType();
-                            xHomeArticleCateGoryVoList= gson.fromJson( datajson.getString("schoolArticle"),type2);
+                            xHomeArticleVoList= gson.fromJson( datajson.getString("schoolArticle"),type2);
 
                             Type type3 = new TypeToken<List<XSchoolCommentVo>>(){}.getType();
                             xSchoolCommentVoArrayList= gson.fromJson( datajson.getString("schoolComment"),type3);
@@ -529,16 +529,16 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
                     return;
                 }
                 // Trimmed first, so a comment of only whitespace counts as empty and is rejected.
-                String context=commont_context_ct.getText().toString().trim();
+                String comment=commont_context_ct.getText().toString().trim();
 
-                if(TextUtils.isEmpty(context)){
+                if(TextUtils.isEmpty(comment)){
                     ToastUtils.showToast("内容不能为空");
                     return;
                 }
                 HashMap<String, Object> map2 = new HashMap<>();
                 map2.put("schoolId", xHomeSchoolVo.id);
                 map2.put("memberId", xMemberInfoVo.id);
-                map2.put("commentContext",context );
+                map2.put("commentContext",comment );
 
                 XSchoolCommentAdd(map2);
 
@@ -546,45 +546,45 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
 
             case R.id.school_desc:
                 // These screens receive the same school extra this screen got, which can be null.
-                Intent it_null=new Intent(SchoolDetailsActivity.this, SchoolDescActivity.class);
-                it_null.putExtra("object_intent", xHomeSchoolVo);
-                startActivity(it_null);
+                Intent descIntent=new Intent(SchoolDetailsActivity.this, SchoolDescActivity.class);
+                descIntent.putExtra("object_intent", xHomeSchoolVo);
+                startActivity(descIntent);
                 break;
 
             case R.id.duikou_school:
-                Intent it_null2=new Intent(SchoolDetailsActivity.this, SchoolDetailsDuiKouActivity.class);
-                it_null2.putExtra("object_intent", xHomeSchoolVo);
-                startActivity(it_null2);
+                Intent duiKouIntent=new Intent(SchoolDetailsActivity.this, SchoolDetailsDuiKouActivity.class);
+                duiKouIntent.putExtra("object_intent", xHomeSchoolVo);
+                startActivity(duiKouIntent);
                 break;
 
             case R.id.article_zixun:
 
-                Intent it_null3=new Intent(SchoolDetailsActivity.this, SchoolDetailsZiXunActivity.class);
-                it_null3.putExtra("object_intent", xHomeSchoolVo);
-                startActivity(it_null3);
+                Intent ziXunIntent=new Intent(SchoolDetailsActivity.this, SchoolDetailsZiXunActivity.class);
+                ziXunIntent.putExtra("object_intent", xHomeSchoolVo);
+                startActivity(ziXunIntent);
 
                 break;
 
             case R.id.school_huati:
 
-                Intent it_null4=new Intent(SchoolDetailsActivity.this, SchoolDetailsHuaTiActivity.class);
-                it_null4.putExtra("object_intent", xHomeSchoolVo);
-                startActivity(it_null4);
+                Intent huaTiIntent=new Intent(SchoolDetailsActivity.this, SchoolDetailsHuaTiActivity.class);
+                huaTiIntent.putExtra("object_intent", xHomeSchoolVo);
+                startActivity(huaTiIntent);
 
                 break;
 
             case R.id.feed_back_tv:
 
                 // Feedback is opened without the school extra.
-                Intent it_null5=new Intent(SchoolDetailsActivity.this, SchoolFeedBackActivity.class);
-                startActivity(it_null5);
+                Intent feedBackIntent=new Intent(SchoolDetailsActivity.this, SchoolFeedBackActivity.class);
+                startActivity(feedBackIntent);
                 break;
 
             case R.id.ditu_ll:
 
-                Intent it_null6=new Intent(SchoolDetailsActivity.this, SchoolDetailsDiTuActivity.class);
-                it_null6.putExtra("object_intent", xHomeSchoolVo);
-                startActivity(it_null6);
+                Intent diTuIntent=new Intent(SchoolDetailsActivity.this, SchoolDetailsDiTuActivity.class);
+                diTuIntent.putExtra("object_intent", xHomeSchoolVo);
+                startActivity(diTuIntent);
                 break;
 
 
@@ -592,18 +592,18 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
             case R.id.school_share_iv:
             case R.id.school_share_iv2:
 
-                showSelectPictureDialog();
+                showShareDialog();
 
                 break;
 
         }
     }
 
-    private void showSelectPictureDialog() {
+    private void showShareDialog() {
         ShareBottomDialog.Builder builder = new ShareBottomDialog.Builder();
-        builder.setOnSelectPictureListener(new ShareBottomDialog.OnSelectPictureListener() {
+        builder.setOnShareListener(new ShareBottomDialog.OnShareListener() {
             @Override
-            public void onSelectPicture(int action) {
+            public void onShare(int action) {
 
                 // Actions 1 to 4 select WeChat, QQ, WeChat Moments and QZone in that order. Any
                 // other value is ignored and nothing is shared.

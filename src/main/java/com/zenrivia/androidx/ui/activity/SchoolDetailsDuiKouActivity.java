@@ -175,13 +175,13 @@ public class SchoolDetailsDuiKouActivity extends TitleBaseActivity implements Xc
                                         }
                                         lrv.setNoMore(false);
                                         xHomeSchoolVoList.addAll(list);
-                                        adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                        adapter.setData(xHomeSchoolVoList);
                                         empty_view.setVisibility(View.GONE);
                                     } else {
                                         lrv.setNoMore(true);
                                         if (pageNumber == 1) {
                                             xHomeSchoolVoList.clear();
-                                            adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                            adapter.setData(xHomeSchoolVoList);
                                             empty_view.setVisibility(View.VISIBLE);
                                         }
                                     }

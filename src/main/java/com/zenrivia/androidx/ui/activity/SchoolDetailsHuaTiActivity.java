@@ -189,13 +189,13 @@ public class SchoolDetailsHuaTiActivity extends TitleBaseActivity implements Xcc
                                         }
                                         lrv.setNoMore(false);
                                         xSchoolCommentVoList.addAll(list);
-                                        adapter.UpdateXccFaXianAdapter(xSchoolCommentVoList);
+                                        adapter.setData(xSchoolCommentVoList);
                                         empty_view.setVisibility(View.GONE);
                                     } else {
                                         lrv.setNoMore(true);
                                         if (pageNumber == 1) {
                                             xSchoolCommentVoList.clear();
-                                            adapter.UpdateXccFaXianAdapter(xSchoolCommentVoList);
+                                            adapter.setData(xSchoolCommentVoList);
                                             empty_view.setVisibility(View.VISIBLE);
                                         }
                                     }

@@ -171,13 +171,13 @@ public class SchoolDetailsZiXunActivity extends TitleBaseActivity implements Xcc
                                         xHomeArticleVoList.addAll(list);
                                         // This passes the same list instance the adapter was built
                                         // with.
-                                        adapter.UpdateXccFaXianAdapter(xHomeArticleVoList);
+                                        adapter.setData(xHomeArticleVoList);
                                         empty_view.setVisibility(View.GONE);
                                     }else {
                                         lrv.setNoMore(true);//没有更多了
                                         if(pageNumber == 1){
                                             xHomeArticleVoList.clear();
-                                            adapter.UpdateXccFaXianAdapter(xHomeArticleVoList);
+                                            adapter.setData(xHomeArticleVoList);
                                             empty_view.setVisibility(View.VISIBLE);
                                         }
                                     }

@@ -191,7 +191,7 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
                                 // reached the end.
                                 lrv.setNoMore(false);
                                 xHomeSchoolVoList.addAll(object);
-                                adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                adapter.setData(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {
                                 // An empty page ends paging. An empty first page clears the old
@@ -199,7 +199,7 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
                                     xHomeSchoolVoList.clear();
-                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                    adapter.setData(xHomeSchoolVoList);
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
                             }

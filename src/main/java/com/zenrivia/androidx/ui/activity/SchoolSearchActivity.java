@@ -57,7 +57,7 @@ import retrofit2.Response;
  */
 public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapter.OnItemClickListener,View.OnClickListener  {
     private TextView quyu_tv,category_tv,other_tv;  // 区域
-    private OptionsPickerView pvCustomOptions, categoryOptions, otherOptions;
+    private OptionsPickerView areaOptions, categoryOptions, otherOptions;
     private List<XHomeCateGoryVo> xHomeCateGoryVoList = new ArrayList<>();
     private List<XHomeSchoolVo>  xHomeSchoolVoList = new ArrayList<>();
     private XccSchoolAdapter adapter;
@@ -106,7 +106,7 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
         XCityName(parameter);
     }
     private void initView(){
-        findViewById(R.id.back_tv).setOnClickListener(this);;
+        findViewById(R.id.back_tv).setOnClickListener(this);
         findViewById(R.id.search_tv).setOnClickListener(this);
         quyu_tv = findViewById(R.id.quyu_tv);
         category_tv = findViewById(R.id.category_tv);
@@ -219,7 +219,7 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
                                 // off.
                                 lrv.setNoMore(false);
                                 xHomeSchoolVoList.addAll(xHomeSchoolVoLists);
-                                adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                adapter.setData(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {
                                 // Stops further load-more. An empty page 1 clears the old results
@@ -227,7 +227,7 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
                                     xHomeSchoolVoList.clear();
-                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                    adapter.setData(xHomeSchoolVoList);
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -322,8 +322,8 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
                 break;
             case R.id.quyu_tv:
                 // the area picker exists only once the area list has loaded
-                if (pvCustomOptions != null) {
-                    pvCustomOptions.show();
+                if (areaOptions != null) {
+                    areaOptions.show();
                 }
                 break;
             case R.id.category_tv:
@@ -363,11 +363,11 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
                         JSONObject json = new JSONObject(jsonString);
                         if (json.getString("code").equals("200")) {
                             Gson gson = new Gson();
-                            Type xHomeCateGoryType = new TypeToken<List<XAreaAll>>() {
+                            Type areaListType = new TypeToken<List<XAreaAll>>() {
                             }.getType();
-                            List<XAreaAll> areaAllList = gson.fromJson(json.getString("object"), xHomeCateGoryType);
+                            List<XAreaAll> areaAllList = gson.fromJson(json.getString("object"), areaListType);
                             if (areaAllList != null && areaAllList.size() > 0) {
-                                initCustomOptionPicker(areaAllList);
+                                initAreaOptionPicker(areaAllList);
                             }
                         } else {
                             ToastUtils.showToast(json.getString("message"));
@@ -386,15 +386,15 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
     }
 
     //条件选择器初始化，自定义布局
-    private void initCustomOptionPicker(List<XAreaAll> xHomeCateGoryList) {//条件选择器初始化，自定义布局
+    private void initAreaOptionPicker(List<XAreaAll> areaList) {//条件选择器初始化，自定义布局
         // Only names are kept. The selected index maps back into this list, and the name itself,
         // not an id, becomes schoolArea.
         final List<String> optionData = new ArrayList<>();
-        for (XAreaAll xHomeSchoolCateGory1 : xHomeCateGoryList) {
-            optionData.add(xHomeSchoolCateGory1.name);
+        for (XAreaAll area : areaList) {
+            optionData.add(area.name);
         }
         // Selecting an area updates the label and the filter, then reloads from page 1.
-        pvCustomOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
+        areaOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 quyu_tv.setText(optionData.get(options1));
@@ -413,21 +413,21 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
                         // With a custom layout the confirm button must call returnData itself.
                         // Otherwise onOptionsSelect never fires and dismiss alone discards the
                         // choice.
-                        pvCustomOptions.returnData();
-                        pvCustomOptions.dismiss();
+                        areaOptions.returnData();
+                        areaOptions.dismiss();
                     }
                 });
                 ivCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        pvCustomOptions.dismiss();
+                        areaOptions.dismiss();
                     }
                 });
             }
         }).build();
 
         // Single-level picker, so only options1 is meaningful in the select callback.
-        pvCustomOptions.setPicker(optionData);
+        areaOptions.setPicker(optionData);
     }
 
 
@@ -436,8 +436,8 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
         // The category's value serves both as the label and as the schoolCategory sent to the
         // server.
         final List<String> optionData = new ArrayList<>();
-        for (XHomeCateGoryVo xHomeSchoolCateGory1 : xHomeCateGoryList) {
-            optionData.add(xHomeSchoolCateGory1.value);
+        for (XHomeCateGoryVo category : xHomeCateGoryList) {
+            optionData.add(category.value);
         }
         categoryOptions = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override

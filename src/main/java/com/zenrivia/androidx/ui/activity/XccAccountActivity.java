@@ -91,7 +91,7 @@ public class XccAccountActivity extends BaseActivity implements View.OnClickList
             finish();
 
         } else if (i == R.id.uiv_userinfo) {
-            showSelectPictureDialog2();
+            showSelectPictureDialog();
 
         } else if (i == R.id.siv_nickname) {
             startActivity(new Intent(this, UpdateNameActivity.class));
@@ -99,7 +99,7 @@ public class XccAccountActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void showSelectPictureDialog2() {
+    public void showSelectPictureDialog() {
         final SelectPictureBottomDialog.Builder builder = new SelectPictureBottomDialog.Builder();
         builder.setOnSelectPictureListener(new SelectPictureBottomDialog.OnSelectPictureListener() {
             @Override

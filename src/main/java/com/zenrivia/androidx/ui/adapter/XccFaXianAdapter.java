@@ -31,22 +31,22 @@ public class XccFaXianAdapter extends RecyclerView.Adapter<XccFaXianAdapter.View
      * Keeps the caller's list by reference, not a copy, so later edits to it show only after a
      * notify call. The list must not be null, because getItemCount reads its size.
      */
-    public XccFaXianAdapter(Context context, List<XHomeArticleVo> XccFaXians, OnItemClickListener listener) {
+    public XccFaXianAdapter(Context context, List<XHomeArticleVo> list, OnItemClickListener listener) {
         this.context = context;
-        this.xccFaxians = XccFaXians;
+        this.xccFaxians = list;
         this.listener = listener;
     }
 
     /**
      * Replaces the whole list and redraws every row; no per-item change animations run.
      */
-    public void UpdateXccFaXianAdapter(List<XHomeArticleVo> XccFaXians){
-        this.xccFaxians = XccFaXians;
+    public void setData(List<XHomeArticleVo> list){
+        this.xccFaxians = list;
         notifyDataSetChanged();
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int Type) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // No parent is passed, so the root layout params from the item XML are not applied and the
         // LayoutManager supplies defaults.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(

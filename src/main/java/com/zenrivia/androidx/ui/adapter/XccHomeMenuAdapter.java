@@ -25,8 +25,6 @@ public class XccHomeMenuAdapter extends RecyclerView.Adapter<XccHomeMenuAdapter.
 
     private List<XHomeCateGoryVo> xHomeMenuVoList = new ArrayList<>();
 
-    private int type = 0;
-
     // 菜单事件回调接口
     private OnItemClickListener listener;
 
@@ -34,23 +32,22 @@ public class XccHomeMenuAdapter extends RecyclerView.Adapter<XccHomeMenuAdapter.
      * Keeps the caller's list by reference; it must not be null, because getItemCount reads its
      * size.
      */
-    public XccHomeMenuAdapter(Context context, List<XHomeCateGoryVo> XccHoneMenus, OnItemClickListener listener) {
+    public XccHomeMenuAdapter(Context context, List<XHomeCateGoryVo> list, OnItemClickListener listener) {
         this.context = context;
-        this.xHomeMenuVoList = XccHoneMenus;
-        this.type = type;
+        this.xHomeMenuVoList = list;
         this.listener = listener;
     }
 
     /**
      * Replaces the list and redraws every menu item at once.
      */
-    public void UpdateXccHomeMenuAdapter(List<XHomeCateGoryVo> XccHoneMenus){
-        this.xHomeMenuVoList = XccHoneMenus;
+    public void setData(List<XHomeCateGoryVo> list){
+        this.xHomeMenuVoList = list;
         notifyDataSetChanged();
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int Type) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // No parent is passed, so the root layout params from the item XML are not applied.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.xcc_home_menu_item, null, false);

@@ -36,19 +36,19 @@ public class XccSchoolAdapter extends RecyclerView.Adapter<XccSchoolAdapter.View
      * Keeps the caller's list by reference; it must not be null, because getItemCount reads its
      * size.
      */
-    public XccSchoolAdapter(Context context, List<XHomeSchoolVo> XccFaXians, OnItemClickListener listener) {
+    public XccSchoolAdapter(Context context, List<XHomeSchoolVo> list, OnItemClickListener listener) {
         this.context = context;
-        this.xHomeSchoolVoList = XccFaXians;
+        this.xHomeSchoolVoList = list;
         this.listener = listener;
     }
 
-    public void UpdateXccFaXianAdapter(List<XHomeSchoolVo> XccFaXians){
-        this.xHomeSchoolVoList = XccFaXians;
+    public void setData(List<XHomeSchoolVo> list){
+        this.xHomeSchoolVoList = list;
         notifyDataSetChanged();
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int Type) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.xcc_home_all_context_item, null, false);
         return new ViewHolder(itemView);

@@ -31,22 +31,22 @@ public class XccSchoolDuikouAdapter extends RecyclerView.Adapter<XccSchoolDuikou
      * Keeps the caller's list by reference; it must not be null, because getItemCount reads its
      * size.
      */
-    public XccSchoolDuikouAdapter(Context context, List<XHomeSchoolVo> XccFaXians, OnItemClickListener listener) {
+    public XccSchoolDuikouAdapter(Context context, List<XHomeSchoolVo> list, OnItemClickListener listener) {
         this.context = context;
-        this.xHomeSchoolVoList = XccFaXians;
+        this.xHomeSchoolVoList = list;
         this.listener = listener;
     }
 
     /**
      * Replaces the list and redraws every row; no per-item animations run.
      */
-    public void UpdateXccFaXianAdapter(List<XHomeSchoolVo> XccFaXians){
-        this.xHomeSchoolVoList = XccFaXians;
+    public void setData(List<XHomeSchoolVo> list){
+        this.xHomeSchoolVoList = list;
         notifyDataSetChanged();
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int Type) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the root layout params from the item XML are not applied.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.xcc_school_details_context_item, null, false);

@@ -31,22 +31,22 @@ public class XccSchoolHuaTiAdapter extends RecyclerView.Adapter<XccSchoolHuaTiAd
      * Keeps the caller's list by reference; it must not be null, because getItemCount reads its
      * size.
      */
-    public XccSchoolHuaTiAdapter(Context context, List<XSchoolCommentVo> XccFaXians, OnItemClickListener listener) {
+    public XccSchoolHuaTiAdapter(Context context, List<XSchoolCommentVo> list, OnItemClickListener listener) {
         this.context = context;
-        this.xSchoolCommentVoList = XccFaXians;
+        this.xSchoolCommentVoList = list;
         this.listener = listener;
     }
 
     /**
      * Replaces the list and redraws every comment row at once.
      */
-    public void UpdateXccFaXianAdapter(List<XSchoolCommentVo> XccFaXians){
-        this.xSchoolCommentVoList = XccFaXians;
+    public void setData(List<XSchoolCommentVo> list){
+        this.xSchoolCommentVoList = list;
         notifyDataSetChanged();
     }
 
     @Override
-    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int Type) {
+    public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflated without a parent, so the root layout params from the item XML are not applied.
         View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(
                 R.layout.xcc_comment_item, null, false);

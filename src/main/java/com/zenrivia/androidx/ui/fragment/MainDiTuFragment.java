@@ -363,7 +363,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                 if (city != null) {
                     Constant.latLng = latLng;
                     Constant.city = city;
-                    mapLocations.BaiduTopLocation();
+                    mapLocations.BaiduStopLocation();
 
                     SharedPreferenceUtil.saveObject("xcc_latlng", latLng);
                     SharedPreferenceUtil.saveString("xcc_city", city);
@@ -693,12 +693,12 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                             if (list != null && list.size() > 0) {
                                 lrv.setNoMore(false);
                                 xHomeSchoolVoList.addAll(list);
-                                adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                adapter.setData(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {
                                 lrv.setNoMore(true);
                                 if (pageNumber == 1) {
-                                    adapter.UpdateXccFaXianAdapter(xHomeSchoolVoList);
+                                    adapter.setData(xHomeSchoolVoList);
                                     empty_view.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -295,14 +295,14 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
                                         // have switched it off.
                                         lrv.setNoMore(false);
                                         xHomeArticleVoList.addAll(xHomeArticleVoList_new);
-                                        adapter.UpdateXccFaXianAdapter(xHomeArticleVoList);
+                                        adapter.setData(xHomeArticleVoList);
                                         empty_view.setVisibility(View.GONE);
                                     }
                                     else{
                                         lrv.setNoMore(true);
                                         if(pageNumber == 1){
                                             xHomeArticleVoList.clear();
-                                            adapter.UpdateXccFaXianAdapter(xHomeArticleVoList);
+                                            adapter.setData(xHomeArticleVoList);
                                             empty_view.setVisibility(View.VISIBLE);
                                         }
                                     }

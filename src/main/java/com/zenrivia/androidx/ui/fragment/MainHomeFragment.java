@@ -151,7 +151,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
                     // Location is stopped after the first fix that has a city, so later fixes
                     // cannot reload the lists again. Fixes with a null city are ignored and
                     // locating goes on.
-                    mapLocations.BaiduTopLocation();
+                    mapLocations.BaiduStopLocation();
 
                     SharedPreferenceUtil.saveObject("xcc_latlng", latLng);
                     SharedPreferenceUtil.saveString("xcc_city", city);
@@ -454,7 +454,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
                             // The field now points to a new list from Gson, not the one the
                             // adapter was built with, so the adapter has to be handed it
                             // explicitly.
-                            xccHomeMenuAdapter.UpdateXccHomeMenuAdapter(xHomeCateGoryVoList);
+                            xccHomeMenuAdapter.setData(xHomeCateGoryVoList);
                             setDataView();
                         } else {
                             ToastUtils.showToast(jsonObject.getString("message"));

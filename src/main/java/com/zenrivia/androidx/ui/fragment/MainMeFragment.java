@@ -296,7 +296,7 @@ public class MainMeFragment  extends BaseFragment {
                 System.exit(0);
                 break;
             case R.id.tuijian_rl:
-               showSelectPictureDialog();
+               showShareDialog();
                 break;
             case R.id.xieyi_rl_02:
                 toWeb("注册协议", "http://www.edu-portal.example/reg_agreement.html");
@@ -337,11 +337,11 @@ public class MainMeFragment  extends BaseFragment {
         startActivity(intent);
     }
 
-    private void showSelectPictureDialog() {
+    private void showShareDialog() {
         ShareBottomDialog.Builder builder = new ShareBottomDialog.Builder();
-        builder.setOnSelectPictureListener(new ShareBottomDialog.OnSelectPictureListener() {
+        builder.setOnShareListener(new ShareBottomDialog.OnShareListener() {
             @Override
-            public void onSelectPicture(int type) {
+            public void onShare(int type) {
                 // Types 1 to 4 map to the share platforms; any other value does nothing.
                 if (type == 1){
                     //微信
@@ -384,7 +384,7 @@ public class MainMeFragment  extends BaseFragment {
     /**
      * The chosen Uri is ignored. This dialog also uses the same fragment tag as the share dialog.
      */
-    public  void showSelectPictureDialog2() {
+    public  void showSelectPictureDialog() {
         SelectPictureBottomDialog.Builder builder = new SelectPictureBottomDialog.Builder();
         builder.setOnSelectPictureListener(new SelectPictureBottomDialog.OnSelectPictureListener() {
             @Override
