@@ -28,7 +28,7 @@ public class SealApp extends MultiDexApplication {
 
     private Intent nextOnForegroundIntent;
 
-    private boolean isMainActivityIsCreated;
+    private boolean mainActivityCreated;
 
     @Override
     public void onCreate() {
@@ -59,7 +59,7 @@ public class SealApp extends MultiDexApplication {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
                 if (activity instanceof MainActivity) {
-                    isMainActivityIsCreated = true;
+                    mainActivityCreated = true;
                 }
             }
 
@@ -72,7 +72,7 @@ public class SealApp extends MultiDexApplication {
                 // The pending intent launches only on a resume that follows a pause of the last
                 // visible activity, and only while MainActivity exists. It is cleared so it fires
                 // once.
-                if (isMainActivityIsCreated && !isAppInForeground && nextOnForegroundIntent != null) {
+                if (mainActivityCreated && !isAppInForeground && nextOnForegroundIntent != null) {
                     activity.startActivity(nextOnForegroundIntent);
                     nextOnForegroundIntent = null;
                 }
@@ -103,7 +103,7 @@ public class SealApp extends MultiDexApplication {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (activity instanceof MainActivity) {
-                    isMainActivityIsCreated = false;
+                    mainActivityCreated = false;
                 }
             }
         });
@@ -129,7 +129,7 @@ public class SealApp extends MultiDexApplication {
     }
 
     public boolean isMainActivityCreated() {
-        return isMainActivityIsCreated;
+        return mainActivityCreated;
     }
 
 }

@@ -52,8 +52,8 @@ public class SharedPreferenceUtil {
         // only SP_NAME. SP_NAME is cleared first, as its values held in memory would otherwise be
         // read on and written back by the next commit.
         getSP().edit().clear().commit();
-        String sys = "/data/data/" + context.getPackageName() + "/shared_prefs";
-        File file = new File(sys);
+        String prefsDir = "/data/data/" + context.getPackageName() + "/shared_prefs";
+        File file = new File(prefsDir);
         deleteFilesByDirectory(file);
     }
 
@@ -62,9 +62,9 @@ public class SharedPreferenceUtil {
             for (File item : directory.listFiles()) {
                 // The existence check is logged before and after the delete to show whether each
                 // file was actually removed.
-                Log.e("TAG", item.getAbsolutePath().toString() + " exists=" + item.exists());
+                Log.e("TAG", item.getAbsolutePath() + " exists=" + item.exists());
                 item.delete();
-                Log.e("TAG", item.getAbsolutePath().toString() + " exists=" + item.exists());
+                Log.e("TAG", item.getAbsolutePath() + " exists=" + item.exists());
             }
         }
     }
@@ -76,8 +76,8 @@ public class SharedPreferenceUtil {
             preferences.edit().remove(key).apply();
         } else {
             // Stored as Gson JSON; reading it back needs a class Gson can map to the same fields.
-            String obj = GsonUtil.getInstance().getGson().toJson(object);
-            preferences.edit().putString(key, obj).apply();
+            String json = GsonUtil.getInstance().getGson().toJson(object);
+            preferences.edit().putString(key, json).apply();
         }
     }
 

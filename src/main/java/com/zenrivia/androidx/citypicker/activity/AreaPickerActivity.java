@@ -83,12 +83,12 @@ public class AreaPickerActivity extends TitleBaseActivity {
                 // Stored before the null check, so a null click clears the earlier selection.
                 AreaPickerActivity.this.city = city;
                 if (city != null) {
-                    Intent departmentIntent = new Intent(AreaPickerActivity.this,
+                    Intent streetIntent = new Intent(AreaPickerActivity.this,
                             StreetPickerActivity.class);
                     // The same keys this activity reads in onCreate, now carrying the chosen area.
-                    departmentIntent.putExtra("areaID", city.getId());
-                    departmentIntent.putExtra("area", city.getName());
-                    startActivityForResult(departmentIntent, CityPickerCommon.REQUESTCODE);
+                    streetIntent.putExtra("areaID", city.getId());
+                    streetIntent.putExtra("area", city.getName());
+                    startActivityForResult(streetIntent, CityPickerCommon.REQUESTCODE);
                 }
             }
         });
@@ -115,15 +115,15 @@ public class AreaPickerActivity extends TitleBaseActivity {
         // list open for another choice.
         if (Activity.RESULT_OK == resultCode
                 && requestCode == CityPickerCommon.REQUESTCODE) {
-            Intent departmentIntent = new Intent();
-            departmentIntent.putExtra("streetId", data.getStringExtra("streetId"));
-            departmentIntent.putExtra("streetName", data.getStringExtra("streetName"));
+            Intent resultIntent = new Intent();
+            resultIntent.putExtra("streetId", data.getStringExtra("streetId"));
+            resultIntent.putExtra("streetName", data.getStringExtra("streetName"));
             // Without a selection the result carries only the street fields.
             if (city != null) {
-                departmentIntent.putExtra("areaId", city.getId());
-                departmentIntent.putExtra("areaName", city.getName());
+                resultIntent.putExtra("areaId", city.getId());
+                resultIntent.putExtra("areaName", city.getName());
             }
-            setResult(Activity.RESULT_OK, departmentIntent);
+            setResult(Activity.RESULT_OK, resultIntent);
             // Finishing hands the combined result up one level, so each picker in the chain adds
             // its own fields.
             finish();
@@ -155,9 +155,9 @@ public class AreaPickerActivity extends TitleBaseActivity {
                             // code is the first argument to getDecodeInfo; without it the body
                             // cannot be decoded, so the user is asked to retry.
                             if (!TextUtils.isEmpty(code)) {
-                                String response1 = Base64Utils.getDecodeInfo(code, response.body().toString());
+                                String decodeInfo = Base64Utils.getDecodeInfo(code, response.body().toString());
                                 try {
-                                    JSONObject json = new JSONObject(response1);
+                                    JSONObject json = new JSONObject(decodeInfo);
                                     // The decoded body always has a "code" field. A missing field
                                     // throws JSONException, which is only printed below.
                                     if (json.getString("code").equals("200")) {

@@ -82,13 +82,13 @@ public class CityPickerActivity extends TitleBaseActivity {
                 // Stored before the null check, so a null click clears the earlier selection.
                 CityPickerActivity.this.city = city;
                 if (city != null) {
-                    Intent departmentIntent = new Intent(CityPickerActivity.this,
+                    Intent areaIntent = new Intent(CityPickerActivity.this,
                             AreaPickerActivity.class);
                     // AreaPickerActivity reads these keys in its onCreate as its parent code and
                     // name.
-                    departmentIntent.putExtra("areaID", city.getId());
-                    departmentIntent.putExtra("area", city.getName());
-                    startActivityForResult(departmentIntent, CityPickerCommon.REQUESTCODE);
+                    areaIntent.putExtra("areaID", city.getId());
+                    areaIntent.putExtra("area", city.getName());
+                    startActivityForResult(areaIntent, CityPickerCommon.REQUESTCODE);
                 }
             }
         });
@@ -116,19 +116,19 @@ public class CityPickerActivity extends TitleBaseActivity {
         // list open for another choice.
         if (Activity.RESULT_OK == resultCode
                 && requestCode == CityPickerCommon.REQUESTCODE) {
-            Intent departmentIntent = new Intent();
+            Intent resultIntent = new Intent();
             // Street and area fields are copied from AreaPickerActivity's result; this level adds
             // only the city fields.
-            departmentIntent.putExtra("streetId", data.getStringExtra("streetId"));
-            departmentIntent.putExtra("streetName", data.getStringExtra("streetName"));
-            departmentIntent.putExtra("areaId", data.getStringExtra("areaId"));
-            departmentIntent.putExtra("areaName", data.getStringExtra("areaName"));
+            resultIntent.putExtra("streetId", data.getStringExtra("streetId"));
+            resultIntent.putExtra("streetName", data.getStringExtra("streetName"));
+            resultIntent.putExtra("areaId", data.getStringExtra("areaId"));
+            resultIntent.putExtra("areaName", data.getStringExtra("areaName"));
             // Without a selection the result carries only the forwarded street and area fields.
             if (city != null) {
-                departmentIntent.putExtra("cityId", city.getId());
-                departmentIntent.putExtra("cityName", city.getName());
+                resultIntent.putExtra("cityId", city.getId());
+                resultIntent.putExtra("cityName", city.getName());
             }
-            setResult(Activity.RESULT_OK, departmentIntent);
+            setResult(Activity.RESULT_OK, resultIntent);
             // Finishing hands the combined result to the caller that started this picker.
             finish();
         }
@@ -158,9 +158,9 @@ public class CityPickerActivity extends TitleBaseActivity {
                             // code is the first argument to getDecodeInfo; without it the body
                             // cannot be decoded, so the user is asked to retry.
                             if (!TextUtils.isEmpty(code)) {
-                                String response1 = Base64Utils.getDecodeInfo(code, response.body().toString());
+                                String decodeInfo = Base64Utils.getDecodeInfo(code, response.body().toString());
                                 try {
-                                    final JSONObject json = new JSONObject(response1);
+                                    final JSONObject json = new JSONObject(decodeInfo);
                                     // The decoded body always has a "code" field. A missing field
                                     // throws JSONException, which is only printed below.
                                     if (json.getString("code").equals("200")) {

@@ -181,10 +181,9 @@ public class SchoolAllActivity extends TitleBaseActivity implements XccSchoolAda
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestBody RequestBody = RetrofitUtil.createJsonRequest(strMap); //把参数转成RequestBody
-        Call<Object> responseCall = NetworkRequest.getInstance(this)
-                .XSchool(RequestBody);
-        responseCall.enqueue(new ProgressRequestCallback<Object>(this) {
+        RequestBody requestBody = RetrofitUtil.createJsonRequest(strMap); //把参数转成RequestBody
+        NetworkRequest.getInstance(this)
+                .XSchool(requestBody).enqueue(new ProgressRequestCallback<Object>(this) {
             @Override
             public void onResponseCallback(Call<Object> call, Response<Object> response) {
                 if (response.body() == null) {
@@ -202,16 +201,16 @@ public class SchoolAllActivity extends TitleBaseActivity implements XccSchoolAda
                         if (jsonObject.getString("code").equals("200")){ //请求成功
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<XHomeSchoolVo>>(){}.getType();
-                            List<XHomeSchoolVo> listRoom = gson.fromJson(jsonObject.getString("object"), type);
+                            List<XHomeSchoolVo> list = gson.fromJson(jsonObject.getString("object"), type);
 
-                            if (listRoom != null && listRoom.size() > 0) {
+                            if (list != null && list.size() > 0) {
                                 // Page 1 replaces the list, so a refresh or tab change drops old
                                 // rows. Later pages append to it.
                                 if (pageNumber == 1) {
                                     xHomeSchoolVoList.clear();
                                 }
                                 lrv.setNoMore(false);
-                                xHomeSchoolVoList.addAll(listRoom);
+                                xHomeSchoolVoList.addAll(list);
                                 adapter.setData(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {

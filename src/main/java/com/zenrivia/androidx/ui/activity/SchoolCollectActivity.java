@@ -158,9 +158,7 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
             e.printStackTrace();
         }
         RequestBody requestBody = RetrofitUtil.createJsonRequest(params);
-        NetworkRequest instance = NetworkRequest.getInstance(this);
-        Call<Object> reason = instance.XSchoolCollectLists(requestBody);
-        reason.enqueue(new ProgressRequestCallback<Object>(this) {
+        NetworkRequest.getInstance(this).XSchoolCollectLists(requestBody).enqueue(new ProgressRequestCallback<Object>(this) {
             @Override
             public void onResponseCallback(Call<Object> call, Response<Object> response) {
                 if (response.body() == null) {
@@ -170,23 +168,23 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
                 // The body is only decoded and parsed when code is non-empty; otherwise the user
                 // is asked to leave and retry.
                 if (!TextUtils.isEmpty(code)) {
-                    String strcode = Base64Utils.getDecodeInfo(code, response.body().toString());
+                    String decodeInfo = Base64Utils.getDecodeInfo(code, response.body().toString());
                     try {
-                        JSONObject jsonObject = new JSONObject(strcode);
+                        JSONObject jsonObject = new JSONObject(decodeInfo);
                         // The decoded status is compared as the string "200", not as a number.
                         if (jsonObject.getString("code").equals("200")) {
                             Gson gson = new Gson();
                             Type listType = new TypeToken<List<XHomeSchoolVo>>() {
                             }.getType();
-                            List<XHomeSchoolVo> xWFaXianVos = gson.fromJson(jsonObject.getString("object"), listType);
-                            if (xWFaXianVos != null && xWFaXianVos.size() > 0) {
+                            List<XHomeSchoolVo> list = gson.fromJson(jsonObject.getString("object"), listType);
+                            if (list != null && list.size() > 0) {
                                 // Only a first-page response clears the list; later pages append,
                                 // so a refresh never shows stale rows on top.
                                 if (pageNumber == 1) {
                                     xHomeSchoolVoList.clear();
                                 }
                                 lrv.setNoMore(false);
-                                xHomeSchoolVoList.addAll(xWFaXianVos);
+                                xHomeSchoolVoList.addAll(list);
                                 adapter.setData(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {

@@ -82,12 +82,12 @@ public class SchoolDetailsDiTuActivity extends BaseActivity implements View.OnCl
 
                 // The inflated layout becomes the marker bitmap, so the school name is drawn on
                 // the icon itself.
-                View views = LayoutInflater.from(this).inflate(R.layout.lbs_icon_gcoding_ls, null);
-                TextView title_tv = views.findViewById(R.id.title_tv);
+                View markerView = LayoutInflater.from(this).inflate(R.layout.lbs_icon_gcoding_ls, null);
+                TextView title_tv = markerView.findViewById(R.id.title_tv);
                 title_tv.setText(xHomeSchoolVo.schoolName);
                 OverlayOptions option = new MarkerOptions()
                         .position(point)
-                        .icon(BitmapDescriptorFactory.fromView(views))
+                        .icon(BitmapDescriptorFactory.fromView(markerView))
                         .zIndex(9);
 
                 // 在地图上添加Marker，并显示
@@ -157,8 +157,8 @@ public class SchoolDetailsDiTuActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public void onClick(View vm) {
-        if (R.id.back_tv == vm.getId()) {
+    public void onClick(View v) {
+        if (R.id.back_tv == v.getId()) {
             finish();
         }
     }

@@ -245,15 +245,15 @@ public class SchoolDetailsHuaTiActivity extends TitleBaseActivity implements Xcc
                 return;
             }
             // Trimmed, so input made only of whitespace counts as empty and is refused.
-            String context = commont_context_ct.getText().toString().trim();
-            if (TextUtils.isEmpty(context)) {
+            String content = commont_context_ct.getText().toString().trim();
+            if (TextUtils.isEmpty(content)) {
                 ToastUtils.showToast("内容不能为空");
                 return;
             }
             HashMap<String, Object> map = new HashMap<>();
             map.put("schoolId", xHomeSchoolVo.id);
             map.put("memberId", xMemberInfoVo.id);
-            map.put("commentContext", context);
+            map.put("commentContext", content);
 
             XSchoolCommentAdd(map);
         }

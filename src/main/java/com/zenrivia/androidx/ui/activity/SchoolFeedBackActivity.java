@@ -121,10 +121,10 @@ public class SchoolFeedBackActivity extends BaseActivity implements View.OnClick
     }
 
     /**
-     * This clears the container first, so child positions match list indices. UpdateContextView
+     * This clears the container first, so child positions match list indices. selectCategory
      * relies on that to map a tapped row back to its category.
      */
-    private void setContextView(){
+    private void setCategoryView(){
         wrap_content.removeAllViews();
         if(xFeedbackCategoryVoArrayList != null && xFeedbackCategoryVoArrayList.size()>0){
 
@@ -146,7 +146,7 @@ public class SchoolFeedBackActivity extends BaseActivity implements View.OnClick
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        UpdateContextView(index);
+                        selectCategory(index);
                     }
                 });
                 wrap_content.addView(itemView);
@@ -155,7 +155,7 @@ public class SchoolFeedBackActivity extends BaseActivity implements View.OnClick
 
     }
 
-    private void UpdateContextView(int index){
+    private void selectCategory(int index){
         // Every row is redrawn, so exactly one row shows the checked icon after a tap.
         for (int i=0; i < wrap_content.getChildCount(); i++){
             View itemView = wrap_content.getChildAt(i);
@@ -204,10 +204,10 @@ public class SchoolFeedBackActivity extends BaseActivity implements View.OnClick
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<List<XFeedbackCategoryVo>>(){}.getType();
                                     // The whole list is replaced rather than appended. Gson
-                                    // returns null when "object" is JSON null, and setContextView
+                                    // returns null when "object" is JSON null, and setCategoryView
                                     // then just clears the container.
                                     xFeedbackCategoryVoArrayList = gson.fromJson(jsonObject.getString("object"),type);
-                                    setContextView();
+                                    setCategoryView();
                                 }else {
                                     ToastUtils.showToast(jsonObject.getString("message"));
                                 }

@@ -170,17 +170,17 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
                 // The inherited code value is the key used to decode the body; when it is empty,
                 // nothing is parsed and only a toast is shown.
                 if (!TextUtils.isEmpty(SchoolHotActivity.this.code)) {
-                    String jsonmessage = Base64Utils.getDecodeInfo(SchoolHotActivity.this.code, response.body().toString());
+                    String decodeInfo = Base64Utils.getDecodeInfo(SchoolHotActivity.this.code, response.body().toString());
                     try {
-                        JSONObject jsonObject = new JSONObject(jsonmessage);
+                        JSONObject jsonObject = new JSONObject(decodeInfo);
                         // The status is compared as the string "200"; any other code shows the
                         // server's message instead.
                         if (jsonObject.getString("code").equals("200")) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<XHomeSchoolVo>>() {
                             }.getType();
-                            List<XHomeSchoolVo> object = gson.fromJson(jsonObject.getString("object"), type);
-                            if (object != null && object.size() > 0) {
+                            List<XHomeSchoolVo> list = gson.fromJson(jsonObject.getString("object"), type);
+                            if (list != null && list.size() > 0) {
                                 // Page 1 replaces the list and later pages append. The old list
                                 // stays on screen until the first page of a new tab or refresh
                                 // arrives.
@@ -190,7 +190,7 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
                                 // Re-enables load-more in case an earlier category or refresh had
                                 // reached the end.
                                 lrv.setNoMore(false);
-                                xHomeSchoolVoList.addAll(object);
+                                xHomeSchoolVoList.addAll(list);
                                 adapter.setData(xHomeSchoolVoList);
                                 empty_view.setVisibility(View.GONE);
                             } else {

@@ -23,11 +23,11 @@ public class WebViewStringActivity extends TitleBaseActivity {
 
     private void initView() {
         String title = getIntent().getStringExtra(PARAMS_TITLE);
-        String url = getIntent().getStringExtra(PARAMS_URL);
+        String html = getIntent().getStringExtra(PARAMS_URL);
         getTitleBar().setTitle(title);
         webView = (WebView) findViewById(R.id.vb_webview);
         // The "url" extra is rendered as HTML markup in UTF-8, not loaded as an address.
-        webView.loadDataWithBaseURL(null, url,"text/html", "utf-8", null);
+        webView.loadDataWithBaseURL(null, html,"text/html", "utf-8", null);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setJavaScriptEnabled(true);
         // A color of 0 is fully transparent, so the layout behind the page shows through.

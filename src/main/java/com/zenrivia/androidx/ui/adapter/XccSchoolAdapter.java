@@ -110,12 +110,12 @@ public class XccSchoolAdapter extends RecyclerView.Adapter<XccSchoolAdapter.View
             // The result is in meters. Below 1000 it prints the raw double, e.g. 523.7 gives
             // "523.7米". From 1000 up it prints kilometers with two decimals, e.g. 1534.0 gives
             // "1.53km".
-            double mm = DistanceUtil.getDistance(Constant.latLng,schoolLatLng);
+            double distance = DistanceUtil.getDistance(Constant.latLng,schoolLatLng);
             String dis = "";
-            if (mm < 1000){
-                dis = mm +"米";
+            if (distance < 1000){
+                dis = distance +"米";
             }else {
-                dis = String.format("%.2f",mm/1000)+"km";
+                dis = String.format("%.2f",distance/1000)+"km";
             }
             viewHolder.juli_tv.setText("距离"+dis);
         } else {

@@ -65,10 +65,10 @@ public class XccSchoolDuikouAdapter extends RecyclerView.Adapter<XccSchoolDuikou
         viewHolder.itemView.setTag(position);
 
         // 设置数据
-        final XHomeSchoolVo xHomeArticleVo = xHomeSchoolVoList.get(position);
-        Glide.with(context).load(xHomeArticleVo.schoolLogo).into(viewHolder.xcc_img_icon);
-        viewHolder.title_tv.setText(xHomeArticleVo.schoolName);
-        viewHolder.address_tv.setText(xHomeArticleVo.schoolAddress);
+        final XHomeSchoolVo xHomeSchoolVo = xHomeSchoolVoList.get(position);
+        Glide.with(context).load(xHomeSchoolVo.schoolLogo).into(viewHolder.xcc_img_icon);
+        viewHolder.title_tv.setText(xHomeSchoolVo.schoolName);
+        viewHolder.address_tv.setText(xHomeSchoolVo.schoolAddress);
 
         // 控制点击事件
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -78,7 +78,7 @@ public class XccSchoolDuikouAdapter extends RecyclerView.Adapter<XccSchoolDuikou
                 // captured when the row was bound.
                 if (listener != null) {
                     // 和点击事件绑定
-                    listener.onItemClick(xHomeArticleVo);
+                    listener.onItemClick(xHomeSchoolVo);
                 }
             }
         });

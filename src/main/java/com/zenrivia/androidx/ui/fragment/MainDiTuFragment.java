@@ -161,7 +161,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
     }
 
     @Override
-    protected void onInitView(Bundle paramBundle, Intent paramIntent) {
+    protected void onInitView(Bundle savedInstanceState, Intent intent) {
         // The response decode code is read once here; every request callback in this fragment
         // depends on it.
         code = SharedPreferenceUtil.getString("xcc_data_code");

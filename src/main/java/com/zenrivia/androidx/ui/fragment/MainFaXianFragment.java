@@ -167,8 +167,8 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
     }
 
     @Override
-    public void onItemClick(XHomeArticleVo position) {
-        toWeb(position.articleContext,position.articleTitle);
+    public void onItemClick(XHomeArticleVo article) {
+        toWeb(article.articleContext,article.articleTitle);
     }
 
     private void toWeb(String url , String title){
