@@ -74,7 +74,7 @@ public class AreaPickerActivity extends TitleBaseActivity {
     private void initView() {
         getTitleBar().setTitle("选择区");
         mAllCities = new ArrayList<City>();
-        mListView = (ListView) findViewById(R.id.listview_all_city);
+        mListView = findViewById(R.id.listview_all_city);
         mCityAdapter = new CityListAdapter(this, mAllCities);
         mCityAdapter.setOnCityClickListener(new CityListAdapter.OnCityClickListener() {
 
@@ -94,8 +94,8 @@ public class AreaPickerActivity extends TitleBaseActivity {
         });
         mListView.setAdapter(mCityAdapter);
 
-        TextView overlay = (TextView) findViewById(R.id.tv_letter_overlay);
-        mLetterBar = (SideLetterBar) findViewById(R.id.side_letter_bar);
+        TextView overlay = findViewById(R.id.tv_letter_overlay);
+        mLetterBar = findViewById(R.id.side_letter_bar);
         mLetterBar.setOverlay(overlay);
         mLetterBar.setOnLetterChangedListener(new SideLetterBar.OnLetterChangedListener() {
             @Override

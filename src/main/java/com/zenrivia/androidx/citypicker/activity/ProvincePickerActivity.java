@@ -51,7 +51,7 @@ public class ProvincePickerActivity extends TitleBaseActivity {
         setContentView(R.layout.activity_province_picker);
         getTitleBar().setTitle("选择省");
         mAllProvinces = new ArrayList<City>();
-        ListView listView = (ListView) findViewById(R.id.listview_province);
+        ListView listView = findViewById(R.id.listview_province);
         mAdapter = new CityListAdapter(this, mAllProvinces);
         mAdapter.setOnCityClickListener(new CityListAdapter.OnCityClickListener() {
             @Override

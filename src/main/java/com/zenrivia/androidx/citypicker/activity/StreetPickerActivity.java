@@ -48,7 +48,7 @@ public class StreetPickerActivity extends TitleBaseActivity {
         areaID = getIntent().getStringExtra("areaID");
         getTitleBar().setTitle("选择街道");
         mAllStreets = new ArrayList<City>();
-        ListView listView = (ListView) findViewById(R.id.listview_street);
+        ListView listView = findViewById(R.id.listview_street);
         mAdapter = new CityListAdapter(this, mAllStreets);
         mAdapter.setOnCityClickListener(new CityListAdapter.OnCityClickListener() {
             @Override

@@ -74,8 +74,8 @@ public class CityListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_city_list, parent, false);
         }
-        TextView letterTv = (TextView) convertView.findViewById(R.id.tv_item_city_letter);
-        TextView nameTv = (TextView) convertView.findViewById(R.id.tv_item_city_name);
+        TextView letterTv = convertView.findViewById(R.id.tv_item_city_letter);
+        TextView nameTv = convertView.findViewById(R.id.tv_item_city_name);
         final City city = getItem(position);
         String letter = getLetter(position);
         // The letter heads only the first row of its group.

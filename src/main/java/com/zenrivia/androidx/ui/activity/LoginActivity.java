@@ -42,7 +42,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        memberIdEt = (EditText) findViewById(R.id.login_member_id);
+        memberIdEt = findViewById(R.id.login_member_id);
         findViewById(R.id.login_btn).setOnClickListener(this);
     }
 

@@ -128,7 +128,7 @@ public class MainActivity extends BaseActivity{
         //找到容器,并设置适配器
         int index = getIntent().getIntExtra(PARAMS_TAB_INDEX, Tab.HOME.getValue());// 默认为首页
 
-        tabGroupView = (MainBottomTabGroupView) findViewById(R.id.tg_bottom_tabs);
+        tabGroupView = findViewById(R.id.tg_bottom_tabs);
         vpFragmentContainer = findViewById(R.id.vp_main_container);
 
         // Tabs and pager are both built before the initial selection is applied.

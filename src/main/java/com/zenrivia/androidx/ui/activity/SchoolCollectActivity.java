@@ -72,7 +72,7 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
 
     private void initView() {
         getTitleBar().setTitle("我的收藏");
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
+        tab_layout = findViewById(R.id.tab_layout);
         tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -94,8 +94,8 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
             }
         });
 
-        lrv = (LRecyclerView) findViewById(R.id.life_lrv);
-        empty_view = (RelativeLayout) findViewById(R.id.empty_view);
+        lrv = findViewById(R.id.life_lrv);
+        empty_view = findViewById(R.id.empty_view);
         lrv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         lrv.setRefreshProgressStyle(23);
         lrv.setArrowImageView(R.drawable.news_renovate);

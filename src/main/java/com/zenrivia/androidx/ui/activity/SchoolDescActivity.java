@@ -28,9 +28,9 @@ public class SchoolDescActivity extends TitleBaseActivity {
     }
 
     private void initView() {
-        title_tv = (TextView) findViewById(R.id.title_tv);
-        context_tv = (TextView) findViewById(R.id.context_tv);
-        school_img = (ImageView) findViewById(R.id.school_img);
+        title_tv = findViewById(R.id.title_tv);
+        context_tv = findViewById(R.id.context_tv);
+        school_img = findViewById(R.id.school_img);
         if (xHomeSchoolVo != null) {
             getTitleBar().setTitle(xHomeSchoolVo.schoolName);
             Glide.with(this).load(xHomeSchoolVo.schoolLogo).into(school_img);

@@ -68,7 +68,7 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
 
     private void initView() {
         getTitleBar().setTitle("热门学校");
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
+        tab_layout = findViewById(R.id.tab_layout);
         tab_layout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -89,8 +89,8 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
 
             }
         });
-        lrv = (LRecyclerView) findViewById(R.id.life_lrv);
-        empty_view = (RelativeLayout) findViewById(R.id.empty_view);
+        lrv = findViewById(R.id.life_lrv);
+        empty_view = findViewById(R.id.empty_view);
 
         lrv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         lrv.setRefreshProgressStyle(23);

@@ -405,8 +405,8 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
         }).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                TextView ivCancel = v.findViewById(R.id.iv_cancel);
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -450,8 +450,8 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
         }).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                TextView ivCancel = v.findViewById(R.id.iv_cancel);
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -491,8 +491,8 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
         }).setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
             @Override
             public void customLayout(View v) {
-                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_finish);
-                TextView ivCancel = (TextView) v.findViewById(R.id.iv_cancel);
+                final TextView tvSubmit = v.findViewById(R.id.tv_finish);
+                TextView ivCancel = v.findViewById(R.id.iv_cancel);
                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -28,7 +28,7 @@ public abstract class TitleBaseActivity extends BaseActivity {
         super.setContentView(R.layout.activity_title_base);
 
         titleBar = new TitleBar(findViewById(R.id.title_bar));
-        contentContainer = (FrameLayout) findViewById(R.id.layout_container);
+        contentContainer = findViewById(R.id.layout_container);
         findViewById(R.id.btn_left).setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -64,8 +64,8 @@ public abstract class TitleBaseActivity extends BaseActivity {
         private final TextView rightTv;
 
         TitleBar(View bar) {
-            titleTv = (TextView) bar.findViewById(R.id.tv_title);
-            rightTv = (TextView) bar.findViewById(R.id.btn_right);
+            titleTv = bar.findViewById(R.id.tv_title);
+            rightTv = bar.findViewById(R.id.btn_right);
         }
 
         public void setTitle(CharSequence title) {

@@ -29,8 +29,8 @@ public abstract class TitleWriteBaseActivity extends BaseActivity {
         // is still null here.
         super.setContentView(R.layout.activity_write_base);
 
-        titleBar = (UchatTitleWriteBar) findViewById(R.id.title_bar);
-        contentContainer = (ViewFlipper) findViewById(R.id.layout_container);
+        titleBar = findViewById(R.id.title_bar);
+        contentContainer = findViewById(R.id.layout_container);
         getTitleBar().setOnBtnLeftClickListener(new View.OnClickListener() {
 
             @Override

@@ -63,7 +63,7 @@ public class UpdateNameActivity extends TitleBaseActivity {
             }
         });
 
-        updateNameCet = (ClearWriteEditText) findViewById(R.id.cet_update_name);
+        updateNameCet = findViewById(R.id.cet_update_name);
     }
 
     @Override

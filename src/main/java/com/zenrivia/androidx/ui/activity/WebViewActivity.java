@@ -28,7 +28,7 @@ public class WebViewActivity extends TitleBaseActivity {
         String title = getIntent().getStringExtra(PARAMS_TITLE);
         String url = getIntent().getStringExtra(PARAMS_URL);
         getTitleBar().setTitle(title);
-        webView = (WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links and redirects open in this view, not in a browser app.
         webView.setWebViewClient(new WebViewClient());

@@ -25,7 +25,7 @@ public class WebViewStringActivity extends TitleBaseActivity {
         String title = getIntent().getStringExtra(PARAMS_TITLE);
         String html = getIntent().getStringExtra(PARAMS_URL);
         getTitleBar().setTitle(title);
-        webView = (WebView) findViewById(R.id.vb_webview);
+        webView = findViewById(R.id.vb_webview);
         // The "url" extra is rendered as HTML markup in UTF-8, not loaded as an address.
         webView.loadDataWithBaseURL(null, html,"text/html", "utf-8", null);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

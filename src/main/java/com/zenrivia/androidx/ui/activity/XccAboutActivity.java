@@ -35,7 +35,7 @@ public class XccAboutActivity extends BaseActivity implements View.OnClickListen
 
     private void initView() {
         findViewById(R.id.h_back).setOnClickListener(this);
-        sealtalkVersionSiv = (SettingItemView) findViewById(R.id.siv_sealtalk_version);
+        sealtalkVersionSiv = findViewById(R.id.siv_sealtalk_version);
         sealtalkVersionSiv.setOnClickListener(this);
         findViewById(R.id.siv_rongcloud_web).setOnClickListener(this);
         sealtalkVersionSiv.setValue(getVersion(this));

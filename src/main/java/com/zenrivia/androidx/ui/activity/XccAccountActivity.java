@@ -70,9 +70,9 @@ public class XccAccountActivity extends BaseActivity implements View.OnClickList
 
     private void initView() {
         findViewById(R.id.h_back).setOnClickListener(this);
-        userInfoUiv = (UserInfoItemView) findViewById(R.id.uiv_userinfo);
+        userInfoUiv = findViewById(R.id.uiv_userinfo);
         userInfoUiv.setOnClickListener(this);
-        nicknameSiv = (SettingItemView) findViewById(R.id.siv_nickname);
+        nicknameSiv = findViewById(R.id.siv_nickname);
         nicknameSiv.setOnClickListener(this);
     }
 

@@ -103,9 +103,9 @@ public class XccFaXianAdapter extends RecyclerView.Adapter<XccFaXianAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            xcc_img_icon = (SelectableRoundedImageView)itemView.findViewById(R.id.xcc_img_icon);
-            title_tv = (TextView)itemView.findViewById(R.id.title_tv);
-            school_name = (TextView)itemView.findViewById(R.id.school_name);
+            xcc_img_icon = itemView.findViewById(R.id.xcc_img_icon);
+            title_tv = itemView.findViewById(R.id.title_tv);
+            school_name = itemView.findViewById(R.id.school_name);
         }
     }
 

@@ -100,8 +100,8 @@ public class XccHomeMenuAdapter extends RecyclerView.Adapter<XccHomeMenuAdapter.
 
         public ViewHolder(View itemView) {
             super(itemView);
-            xcc_menu_icon = (ImageView)itemView.findViewById(R.id.xcc_menu_icon);
-            xcc_menu_tv = (TextView)itemView.findViewById(R.id.xcc_menu_tv);
+            xcc_menu_icon = itemView.findViewById(R.id.xcc_menu_icon);
+            xcc_menu_tv = itemView.findViewById(R.id.xcc_menu_tv);
         }
     }
 

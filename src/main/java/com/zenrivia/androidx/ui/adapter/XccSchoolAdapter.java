@@ -156,14 +156,14 @@ public class XccSchoolAdapter extends RecyclerView.Adapter<XccSchoolAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            xcc_img_icon = (SelectableRoundedImageView)itemView.findViewById(R.id.xcc_img_icon);
-            title_tv = (TextView)itemView.findViewById(R.id.title_tv);
-            address_tv = (TextView)itemView.findViewById(R.id.address_tv);
-            category_tv = (TextView)itemView.findViewById(R.id.category_tv);
-            school_type_tv = (TextView)itemView.findViewById(R.id.school_type_tv);
-            range_tv = (TextView)itemView.findViewById(R.id.range_tv);
-            tel_tv = (TextView)itemView.findViewById(R.id.tel_tv);
-            juli_tv = (TextView)itemView.findViewById(R.id.juli_tv);
+            xcc_img_icon = itemView.findViewById(R.id.xcc_img_icon);
+            title_tv = itemView.findViewById(R.id.title_tv);
+            address_tv = itemView.findViewById(R.id.address_tv);
+            category_tv = itemView.findViewById(R.id.category_tv);
+            school_type_tv = itemView.findViewById(R.id.school_type_tv);
+            range_tv = itemView.findViewById(R.id.range_tv);
+            tel_tv = itemView.findViewById(R.id.tel_tv);
+            juli_tv = itemView.findViewById(R.id.juli_tv);
         }
     }
 

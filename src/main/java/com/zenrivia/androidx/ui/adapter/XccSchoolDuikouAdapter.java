@@ -101,9 +101,9 @@ public class XccSchoolDuikouAdapter extends RecyclerView.Adapter<XccSchoolDuikou
 
         public ViewHolder(View itemView) {
             super(itemView);
-            xcc_img_icon = (SelectableRoundedImageView)itemView.findViewById(R.id.xcc_img_icon);
-            title_tv = (TextView)itemView.findViewById(R.id.title_tv);
-            address_tv = (TextView)itemView.findViewById(R.id.address_tv);
+            xcc_img_icon = itemView.findViewById(R.id.xcc_img_icon);
+            title_tv = itemView.findViewById(R.id.title_tv);
+            address_tv = itemView.findViewById(R.id.address_tv);
         }
     }
 

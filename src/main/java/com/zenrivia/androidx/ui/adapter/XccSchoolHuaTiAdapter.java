@@ -105,10 +105,10 @@ public class XccSchoolHuaTiAdapter extends RecyclerView.Adapter<XccSchoolHuaTiAd
 
         public ViewHolder(View itemView) {
             super(itemView);
-            xcc_img_icon = (SelectableRoundedImageView)itemView.findViewById(R.id.xcc_img_icon);
-            title_tv = (TextView)itemView.findViewById(R.id.title_tv);
-            time_tv = (TextView)itemView.findViewById(R.id.time_tv);
-            school_type_tv = (TextView)itemView.findViewById(R.id.school_type_tv);
+            xcc_img_icon = itemView.findViewById(R.id.xcc_img_icon);
+            title_tv = itemView.findViewById(R.id.title_tv);
+            time_tv = itemView.findViewById(R.id.time_tv);
+            school_type_tv = itemView.findViewById(R.id.school_type_tv);
         }
     }
 

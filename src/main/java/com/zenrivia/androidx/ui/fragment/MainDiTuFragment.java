@@ -58,7 +58,6 @@ import com.zenrivia.androidx.utils.Base64Utils;
 import com.zenrivia.androidx.utils.SharedPreferenceUtil;
 import com.zenrivia.androidx.utils.ToastUtils;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,11 +164,11 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
         // The response decode code is read once here; every request callback in this fragment
         // depends on it.
         code = SharedPreferenceUtil.getString("xcc_data_code");
-        search_keyword_ct = (ClearWriteEditText) findView(R.id.search_keyword_ct);
-        city_tv = (TextView) findView(R.id.city_tv);
-        category_ll = (LinearLayout) findView(R.id.category_ll);
+        search_keyword_ct = findView(R.id.search_keyword_ct);
+        city_tv = findView(R.id.city_tv);
+        category_ll = findView(R.id.category_ll);
 
-        mMapView = (MapView) findView(R.id.bmapView);// 获取地图控件引用
+        mMapView = findView(R.id.bmapView);// 获取地图控件引用
         mBaiduMap = mMapView.getMap();
         findView(R.id.search_tv, true);
         findView(R.id.city_tv, true);
@@ -270,7 +269,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
         /**
          * 滑动面板
          */
-        mLayout = (SlidingUpPanelLayout) findView(R.id.sliding_layout);
+        mLayout = findView(R.id.sliding_layout);
         // The collapsed panel height is given in pixels, so its visible size varies with screen
         // density.
         mLayout.setPanelHeight(480);
@@ -301,10 +300,10 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
         } else {
             XSchoolCategory();
         }
-        lrv = (LRecyclerView) findView(R.id.life_lrv);
+        lrv = findView(R.id.life_lrv);
         // Lets the sliding panel hand vertical drags to the list when the list can scroll.
         mLayout.setScrollableView(lrv);
-        empty_view = (RelativeLayout) findView(R.id.empty_view);
+        empty_view = findView(R.id.empty_view);
         lrv.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         lrv.setRefreshProgressStyle(23);
         lrv.setArrowImageView(R.drawable.news_renovate);
@@ -346,7 +345,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
         if (TextUtils.isEmpty(city)) {
             initLocaiton();
         } else {
-            Constant.latLng = (LatLng) SharedPreferenceUtil.getObject("xcc_latlng", LatLng.class);
+            Constant.latLng = SharedPreferenceUtil.getObject("xcc_latlng", LatLng.class);
             Constant.city = city;
             initLbsData();
         }
@@ -635,7 +634,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                     Intent intent = new Intent(getActivity(), SchoolDetailsActivity.class);
                     // At school level the title indexes xHomeSchoolVoList, because addMarkers
                     // numbers its markers by their position in that list.
-                    intent.putExtra("object_intent", (Serializable) xHomeSchoolVoList.get(Integer.parseInt(marker.getTitle())));
+                    intent.putExtra("object_intent", xHomeSchoolVoList.get(Integer.parseInt(marker.getTitle())));
                     startActivity(intent);
                 }
                 return true;
