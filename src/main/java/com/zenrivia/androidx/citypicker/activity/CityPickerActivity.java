@@ -142,8 +142,7 @@ public class CityPickerActivity extends TitleBaseActivity {
         try {
             // The returned fields are merged into the same map. If this throws, the request is
             // still sent with only "code".
-            Map<String, String> finalMap = ToolUtil.createLinkString(mContext, params);
-            params.putAll(finalMap);
+            params.putAll(ToolUtil.createLinkString(mContext, params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -196,8 +195,7 @@ public class CityPickerActivity extends TitleBaseActivity {
                                                 // stable, so entries with the same initial keep
                                                 // server order.
                                                 Collections.sort(cities, new CityComparator());
-                                                Message message = null;
-                                                message = Message.obtain();
+                                                Message message = Message.obtain();
                                                 message.obj = cities;
                                                 message.what = 0;
                                                 handler.sendMessage(message);
@@ -232,8 +230,7 @@ public class CityPickerActivity extends TitleBaseActivity {
             // Pinyin must be non-empty, or substring(0, 1) throws.
             String first = lhs.getPinyin().substring(0, 1);
             String second = rhs.getPinyin().substring(0, 1);
-            int flag = first.compareTo(second);
-            return flag;
+            return first.compareTo(second);
         }
 
     }

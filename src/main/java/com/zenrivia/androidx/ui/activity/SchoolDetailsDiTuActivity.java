@@ -108,8 +108,7 @@ public class SchoolDetailsDiTuActivity extends BaseActivity implements View.OnCl
 
     public void initPolygon() {
         if (!TextUtils.isEmpty(xHomeSchoolVo.schoolDraw)) {
-            String s = xHomeSchoolVo.schoolDraw;
-            String[] split = s.split("&");
+            String[] split = xHomeSchoolVo.schoolDraw.split("&");
             //创建OverlayOptions属性
             List<LatLng> list = new ArrayList<>();
 

@@ -150,15 +150,13 @@ public class SchoolDetailsZiXunActivity extends TitleBaseActivity implements Xcc
                             lrv.refreshComplete(xHomeArticleVoList.size());
                             return;
                         }
-                        // This is qualified with the activity because the try block below declares
-                        // a local String named code for the server status.
+                        // The activity's data code; a bare code here would be the callback's own field.
                         if (!TextUtils.isEmpty(SchoolDetailsZiXunActivity.this.code)){
                             String result = Base64Utils.getDecodeInfo(SchoolDetailsZiXunActivity.this.code,response.body().toString());
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(result);
-                                String code = jsonObject.getString("code");
-                                if (code.equals("200")){
+                                if (jsonObject.getString("code").equals("200")){
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<List<XHomeArticleVo>>(){}.getType();
                                     List<XHomeArticleVo> list = gson.fromJson(jsonObject.getString("object"),type);

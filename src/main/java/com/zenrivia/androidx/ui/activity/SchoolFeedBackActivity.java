@@ -192,15 +192,13 @@ public class SchoolFeedBackActivity extends BaseActivity implements View.OnClick
                         if (response.body() == null){
                             return;
                         }
-                        // This is qualified with the activity because a local String named code is
-                        // declared below.
+                        // The activity's data code; a bare code here would be the callback's own field.
                         if (!TextUtils.isEmpty(SchoolFeedBackActivity.this.code)){
                             String result = Base64Utils.getDecodeInfo(SchoolFeedBackActivity.this.code,response.body().toString());
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(result);
-                                String code = jsonObject.getString("code");
-                                if (code.equals("200")){
+                                if (jsonObject.getString("code").equals("200")){
                                     Gson gson = new Gson();
                                     Type type = new TypeToken<List<XFeedbackCategoryVo>>(){}.getType();
                                     // The whole list is replaced rather than appended. Gson
@@ -250,8 +248,7 @@ public class SchoolFeedBackActivity extends BaseActivity implements View.OnClick
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(result);
-                                String code = jsonObject.getString("code");
-                                if (code.equals("200")){
+                                if (jsonObject.getString("code").equals("200")){
                                     ToastUtils.showToast(jsonObject.getString("message"));
                                     // The page closes only when the code is "200". Any other code
                                     // shows the server message and keeps the form filled for

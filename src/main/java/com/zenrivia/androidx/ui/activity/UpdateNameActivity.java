@@ -76,8 +76,7 @@ public class UpdateNameActivity extends TitleBaseActivity {
         try {
             // If building the merged entries throws, the request still goes out with only the
             // original fields.
-            HashMap r=ToolUtil.createLinkString(this,params);
-            params.putAll(r);
+            params.putAll(ToolUtil.createLinkString(this,params));
         }catch (Exception e){
             e.printStackTrace();
         }

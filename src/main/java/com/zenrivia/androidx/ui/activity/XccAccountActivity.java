@@ -164,8 +164,7 @@ public class XccAccountActivity extends BaseActivity implements View.OnClickList
      */
     public void userInfoUpdate(HashMap<String,Object> params){
         try {
-            HashMap r=ToolUtil.createLinkString(XccAccountActivity.this,params);
-            params.putAll(r);
+            params.putAll(ToolUtil.createLinkString(XccAccountActivity.this,params));
         }catch (Exception e){
             e.printStackTrace();
         }

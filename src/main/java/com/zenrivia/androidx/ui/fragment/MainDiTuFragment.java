@@ -583,8 +583,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                 && !TextUtils.isEmpty(xHomeSchoolVo.schoolLatitude) && !TextUtils.isEmpty(xHomeSchoolVo.schoolLongitude)) {
             LatLng geoPoint = new LatLng(Double.parseDouble(xHomeSchoolVo.schoolLatitude), Double.parseDouble(xHomeSchoolVo.schoolLongitude));
             MapStatus.Builder builder = new MapStatus.Builder();
-            float size = 18;
-            builder.target(geoPoint).zoom(size);
+            builder.target(geoPoint).zoom(18);
             mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
         }
     }

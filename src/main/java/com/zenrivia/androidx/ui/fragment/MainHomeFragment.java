@@ -421,8 +421,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
             // ToolUtil.createLinkString receives the map, and its result is merged back into it.
             // Any exception is only logged, so the request is still sent with whatever the map
             // holds.
-            Map<String, Object> newMap = ToolUtil.createLinkString(getActivity(), map);
-            map.putAll(newMap);
+            map.putAll(ToolUtil.createLinkString(getActivity(), map));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -440,11 +439,8 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(decode);
-                        // This local code shadows the field. The field was already used above to
-                        // decode the body; from here on, code means the response status, and only
-                        // the string "200" counts as success.
-                        String code = jsonObject.getString("code");
-                        if (code.equals("200")) {
+                        // Only the string "200" counts as success.
+                        if (jsonObject.getString("code").equals("200")) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<XHomeCateGoryVo>>() {
                             }.getType();
@@ -482,8 +478,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
         Map<String, Object> map = new HashMap<>();
 
         try {
-            Map<String, Object> newMap = ToolUtil.createLinkString(getActivity(), map);
-            map.putAll(newMap);
+            map.putAll(ToolUtil.createLinkString(getActivity(), map));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -501,8 +496,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(decode);
-                        String code = jsonObject.getString("code");
-                        if (code.equals("200")) {
+                        if (jsonObject.getString("code").equals("200")) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<XHomeBannerVo>>() {
                             }.getType();
@@ -540,8 +534,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
         map.put("row", 10);
 
         try {
-            Map<String, Object> newMap = ToolUtil.createLinkString(getActivity(), map);
-            map.putAll(newMap);
+            map.putAll(ToolUtil.createLinkString(getActivity(), map));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -558,8 +551,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(decode);
-                        String code = jsonObject.getString("code");
-                        if (code.equals("200")) {
+                        if (jsonObject.getString("code").equals("200")) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<XHomeSchoolVo>>() {
                             }.getType();
@@ -597,8 +589,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
         map.put("row", 10);
 
         try {
-            Map<String, Object> newMap = ToolUtil.createLinkString(getActivity(), map);
-            map.putAll(newMap);
+            map.putAll(ToolUtil.createLinkString(getActivity(), map));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -615,8 +606,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(decode);
-                        String code = jsonObject.getString("code");
-                        if (code.equals("200")) {
+                        if (jsonObject.getString("code").equals("200")) {
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<XHomeSchoolVo>>() {
                             }.getType();

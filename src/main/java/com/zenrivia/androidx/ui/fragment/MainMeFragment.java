@@ -151,8 +151,7 @@ public class MainMeFragment  extends BaseFragment {
                 // it; an empty code skips parsing and only shows the retry toast.
                 if (!TextUtils.isEmpty(code)) {
                     // 用数据码解密返回内容
-                    String info = response.body().toString();
-                    String data = Base64Utils.getDecodeInfo(code, info);
+                    String data = Base64Utils.getDecodeInfo(code, response.body().toString());
                     try {
                         JSONObject personal = new JSONObject(data);
                         // Only a "code" of "200" counts as success; any other value shows the
@@ -245,8 +244,7 @@ public class MainMeFragment  extends BaseFragment {
                 }
                 if (!TextUtils.isEmpty(code)) {
                     // 用数据码解密返回内容
-                    String info = response.body().toString();
-                    String data = Base64Utils.getDecodeInfo(code, info);
+                    String data = Base64Utils.getDecodeInfo(code, response.body().toString());
                     try {
                         JSONObject personal = new JSONObject(data);
                         if (personal.getString("code").equals("200")) {
