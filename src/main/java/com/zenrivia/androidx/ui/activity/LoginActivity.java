@@ -83,7 +83,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // Only a real member is cached; the readers take a missing "xcc_user" as
                         // signed out.
                         if (xMemberInfoVo != null) {
-                            SharedPreferenceUtil.saveObject("xcc_user", xMemberInfoVo);
+                            SharedPreferenceUtil.saveObject(SharedPreferenceUtil.XCC_USER, xMemberInfoVo);
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();
                         } else {

@@ -74,9 +74,9 @@ public class SchoolAllActivity extends TitleBaseActivity implements XccSchoolAda
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xcc_school_search);
         iTab = getIntent().getIntExtra("type_intent",0);
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
         // May come back null or empty; setTabView checks both before adding tabs.
-        xHomeCateGoryVoList = SharedPreferenceUtil.getList("xcc_cate",XHomeCateGoryVo.class);
+        xHomeCateGoryVoList = SharedPreferenceUtil.getList(SharedPreferenceUtil.KEY_CATE,XHomeCateGoryVo.class);
         initView();
     }
 

@@ -65,8 +65,8 @@ public class SchoolCollectActivity extends TitleBaseActivity implements XccSchoo
         setContentView(R.layout.xcc_school_collect);
         // getXSchoolCollectLists dereferences xMemberInfoVo.id, so this screen assumes a user
         // object is already stored under "xcc_user".
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
-        xHomeCateGoryVoList = SharedPreferenceUtil.getList("xcc_cate", XHomeCateGoryVo.class);
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
+        xHomeCateGoryVoList = SharedPreferenceUtil.getList(SharedPreferenceUtil.KEY_CATE, XHomeCateGoryVo.class);
         initView();
     }
 

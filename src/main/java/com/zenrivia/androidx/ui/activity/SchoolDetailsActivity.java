@@ -89,7 +89,7 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
 
         // May be null when no member is stored under "xcc_user". Collecting and commenting then
         // stop with a toast instead of sending.
-        xMemberInfoVo= SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
+        xMemberInfoVo= SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
 
         // May be null. The header stays empty and no detail request is sent, but the navigation
         // cases in onClick still forward this null as their extra.
@@ -253,10 +253,10 @@ public class SchoolDetailsActivity extends TitleBaseActivity implements View.OnC
                     @Override
                     public void onClick(View view) {
                         Intent articleIntent=new Intent(SchoolDetailsActivity.this, WebViewStringActivity.class);
-                        articleIntent.putExtra("title", xHomeArticleVo.articleTitle);
+                        articleIntent.putExtra(WebViewStringActivity.PARAMS_TITLE, xHomeArticleVo.articleTitle);
                         // The article body is passed under the "url" key. WebViewStringActivity
                         // reads it from there together with "title".
-                        articleIntent.putExtra("url", xHomeArticleVo.articleContext);
+                        articleIntent.putExtra(WebViewStringActivity.PARAMS_URL, xHomeArticleVo.articleContext);
                         startActivity(articleIntent);
 
                     }

@@ -68,7 +68,7 @@ public class SchoolDetailsHuaTiActivity extends TitleBaseActivity implements Xcc
         setContentView(R.layout.activity_school_huati);
 
         // Member stored under "xcc_user". It may be null, in which case onClick refuses to post.
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
         xHomeSchoolVo = (XHomeSchoolVo) getIntent().getSerializableExtra("object_intent");
 
         initView();

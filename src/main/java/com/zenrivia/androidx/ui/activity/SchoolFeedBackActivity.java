@@ -58,7 +58,7 @@ public class SchoolFeedBackActivity extends BaseActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_feedback);
         // This is null when no user is stored, and then memberId is left out of the request.
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user",XMemberInfoVo.class);
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER,XMemberInfoVo.class);
         initView();
         XFeedbackCategory();
     }

@@ -61,8 +61,8 @@ public class SchoolHotActivity extends TitleBaseActivity implements XccSchoolAda
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.xcc_school_search);
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
-        xHomeCateGoryVoList = SharedPreferenceUtil.getList("xcc_cate", XHomeCateGoryVo.class);
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
+        xHomeCateGoryVoList = SharedPreferenceUtil.getList(SharedPreferenceUtil.KEY_CATE, XHomeCateGoryVo.class);
         initView();
     }
 

@@ -92,8 +92,8 @@ public class SchoolSearchActivity extends BaseActivity implements XccSchoolAdapt
         setContentView(R.layout.xcc_school_searchz);
         // This city name is used only to look up the area list for the area picker.
         city = getIntent().getStringExtra("type_intent");
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
-        xHomeCateGoryVoList = SharedPreferenceUtil.getList("xcc_cate", XHomeCateGoryVo.class);
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
+        xHomeCateGoryVoList = SharedPreferenceUtil.getList(SharedPreferenceUtil.KEY_CATE, XHomeCateGoryVo.class);
         initView();
         // The type and category pickers are built synchronously here, so onClick can show them
         // without a null check. The area picker waits for the network.

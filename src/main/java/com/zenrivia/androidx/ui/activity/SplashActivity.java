@@ -54,7 +54,7 @@ public class SplashActivity extends BaseActivity {
 
         // Below API 23, permissions are granted at install time, so there is nothing to request at
         // runtime.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             Log.d("zenrivia", "The api level of system is lower than 23, so run app logic directly.");
             runApp();
         } else {
@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity {
     private void toLogin(){
         // A cached "xcc_user" decides the route. finish removes the splash from the back stack
         // either way.
-        XMemberInfoVo xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
+        XMemberInfoVo xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
         if (xMemberInfoVo == null) {
             startActivity(new Intent(this, LoginActivity.class));
             finish();
@@ -135,7 +135,7 @@ public class SplashActivity extends BaseActivity {
                     if (json.getString("code").equals("200")) {
                         // Stored only on success, so a failed call leaves any previously saved
                         // value unchanged.
-                        SharedPreferenceUtil.saveString("xcc_data_code",json.getString("object"));
+                        SharedPreferenceUtil.saveString(SharedPreferenceUtil.XCC_DATA_CODE,json.getString("object"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

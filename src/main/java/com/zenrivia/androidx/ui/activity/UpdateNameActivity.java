@@ -40,7 +40,7 @@ public class UpdateNameActivity extends TitleBaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_update_name);
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
         initView();
     }
 
@@ -98,7 +98,7 @@ public class UpdateNameActivity extends TitleBaseActivity {
                             // The saved name is read again from the field rather than taken from
                             // the value that was sent.
                             xMemberInfoVo.nickName=updateNameCet.getText().toString().trim();
-                            SharedPreferenceUtil.saveObject("xcc_user", xMemberInfoVo);
+                            SharedPreferenceUtil.saveObject(SharedPreferenceUtil.XCC_USER, xMemberInfoVo);
                             finish();
                         }else{
                             ToastUtils.showToast(jsonObject.getString("message"));

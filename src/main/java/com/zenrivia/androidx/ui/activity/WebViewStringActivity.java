@@ -1,5 +1,6 @@
 package com.zenrivia.androidx.ui.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -30,8 +31,7 @@ public class WebViewStringActivity extends TitleBaseActivity {
         webView.loadDataWithBaseURL(null, html,"text/html", "utf-8", null);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         webView.getSettings().setJavaScriptEnabled(true);
-        // A color of 0 is fully transparent, so the layout behind the page shows through.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
     }
 
     @Override

@@ -74,13 +74,12 @@ public class XccAboutActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Opens WebViewActivity, passing the title and address under the plain "title" and "url" extra
-     * keys.
+     * Opens WebViewActivity, passing the title and address under the "title" and "url" extra keys.
      */
     private void toWeb(String title, String url) {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("title", title);
-        intent.putExtra("url", url);
+        intent.putExtra(WebViewActivity.PARAMS_TITLE, title);
+        intent.putExtra(WebViewActivity.PARAMS_URL, url);
         startActivity(intent);
     }
 }

@@ -59,7 +59,7 @@ public class XccAccountActivity extends BaseActivity implements View.OnClickList
         super.onResume();
         // Reloaded on every resume so a nickname saved by UpdateNameActivity, or an avatar from
         // the upload, shows when returning to this screen.
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
         setDataView();
     }
 
@@ -139,7 +139,7 @@ public class XccAccountActivity extends BaseActivity implements View.OnClickList
                         String avatarUrl=jsonObject.getString("object");
                         xMemberInfoVo.avatar=avatarUrl;
                         Glide.with(XccAccountActivity.this).load(avatarUrl).into(userInfoUiv.getHeaderImageView());
-                        SharedPreferenceUtil.saveObject("xcc_user", xMemberInfoVo);
+                        SharedPreferenceUtil.saveObject(SharedPreferenceUtil.XCC_USER, xMemberInfoVo);
                         HashMap<String,Object> userInfo=new HashMap<>();
                         userInfo.put("id",xMemberInfoVo.id);
                         userInfo.put("avatar",avatarUrl);

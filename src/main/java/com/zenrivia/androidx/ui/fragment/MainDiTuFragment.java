@@ -163,7 +163,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
     protected void onInitView(Bundle savedInstanceState, Intent intent) {
         // The response decode code is read once here; every request callback in this fragment
         // depends on it.
-        code = SharedPreferenceUtil.getString("xcc_data_code");
+        code = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_DATA_CODE);
         search_keyword_ct = findView(R.id.search_keyword_ct);
         city_tv = findView(R.id.city_tv);
         category_ll = findView(R.id.category_ll);
@@ -294,7 +294,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
         /**
          * 列表页面
          */
-        xHomeCateGoryVoList = SharedPreferenceUtil.getList("xcc_cate", XHomeCateGoryVo.class);
+        xHomeCateGoryVoList = SharedPreferenceUtil.getList(SharedPreferenceUtil.KEY_CATE, XHomeCateGoryVo.class);
         if (xHomeCateGoryVoList != null && xHomeCateGoryVoList.size() > 0) {
             setCateGoryView();
         } else {
@@ -341,11 +341,11 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
         getXSchool();
         // A city saved in preferences skips locating and reuses the saved LatLng; only a first run
         // with no saved city starts MapLocations.
-        String city = SharedPreferenceUtil.getString("xcc_city");
+        String city = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_CITY);
         if (TextUtils.isEmpty(city)) {
             initLocaiton();
         } else {
-            Constant.latLng = SharedPreferenceUtil.getObject("xcc_latlng", LatLng.class);
+            Constant.latLng = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_LATLNG, LatLng.class);
             Constant.city = city;
             initLbsData();
         }
@@ -364,8 +364,8 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                     Constant.city = city;
                     mapLocations.BaiduStopLocation();
 
-                    SharedPreferenceUtil.saveObject("xcc_latlng", latLng);
-                    SharedPreferenceUtil.saveString("xcc_city", city);
+                    SharedPreferenceUtil.saveObject(SharedPreferenceUtil.XCC_LATLNG, latLng);
+                    SharedPreferenceUtil.saveString(SharedPreferenceUtil.XCC_CITY, city);
                     initLbsData();
                 }
             }
@@ -472,8 +472,8 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                     // Constant.latLng is never set from empty strings here.
                     if (!TextUtils.isEmpty(xAreaAll.lat) && !TextUtils.isEmpty(xAreaAll.lng)) {
                         LatLng latLng = new LatLng(Double.parseDouble(xAreaAll.lat), Double.parseDouble(xAreaAll.lng));
-                        SharedPreferenceUtil.saveObject("xcc_latlng", latLng);
-                        SharedPreferenceUtil.saveString("xcc_city", xAreaAll.name);
+                        SharedPreferenceUtil.saveObject(SharedPreferenceUtil.XCC_LATLNG, latLng);
+                        SharedPreferenceUtil.saveString(SharedPreferenceUtil.XCC_CITY, xAreaAll.name);
                         Constant.latLng = latLng;
                         Constant.city = xAreaAll.name;
                         initLbsData();
@@ -855,7 +855,7 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
                             xHomeCateGoryVoList = gson.fromJson(jsonObject.getString("object"), type);
                             // The fetched categories are cached so that later views build the bar
                             // without a request.
-                            SharedPreferenceUtil.saveObject("xcc_cate", xHomeCateGoryVoList);
+                            SharedPreferenceUtil.saveObject(SharedPreferenceUtil.KEY_CATE, xHomeCateGoryVoList);
                             setCateGoryView();
                         } else {
                             ToastUtils.showToast(jsonObject.getString("message"));

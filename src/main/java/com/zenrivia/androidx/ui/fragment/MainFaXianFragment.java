@@ -74,7 +74,7 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
     protected void onInitView(Bundle savedInstanceState, Intent mIntent) {
         // Read once when the view is built. Every response below is decoded with this value, and
         // an empty value skips decoding and only shows a toast.
-        code = SharedPreferenceUtil.getString("xcc_data_code");
+        code = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_DATA_CODE);
         search_keyword_ct = findView(R.id.search_keyword_ct);
         search_keyword_ct.setOnKeyListener(new View.OnKeyListener() {
             @Override
@@ -173,8 +173,8 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
 
     private void toWeb(String url , String title){
         Intent intent = new Intent(getActivity() , WebViewStringActivity.class);
-        intent.putExtra("title",title);
-        intent.putExtra("url",url);
+        intent.putExtra(WebViewStringActivity.PARAMS_TITLE,title);
+        intent.putExtra(WebViewStringActivity.PARAMS_URL,url);
         startActivity(intent);
     }
 

@@ -88,7 +88,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
     protected void onInitView(Bundle savedInstanceState, Intent intent) {
         // This must be read before XSchoolCategory and XBanner are sent, because every response
         // handler decodes with it and shows the "参数异常" toast instead of parsing while it is empty.
-        code = SharedPreferenceUtil.getString("xcc_data_code");
+        code = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_DATA_CODE);
 
         banner_home = findView(R.id.banner_home);
         xcc_menu_lrc = findView(R.id.xcc_menu_lrc);
@@ -116,11 +116,11 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
         // A saved city means a city was picked or located before. Its saved LatLng is restored
         // into Constant and no location request is started; only a first run with no saved city
         // triggers locating.
-        String city = SharedPreferenceUtil.getString("xcc_city");
+        String city = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_CITY);
         if (TextUtils.isEmpty(city)) {
             initLocaiton();
         } else {
-            Constant.latLng = SharedPreferenceUtil.getObject("xcc_latlng", LatLng.class);
+            Constant.latLng = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_LATLNG, LatLng.class);
             Constant.city = city;
             initLbsData();
         }
@@ -153,8 +153,8 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
                     // locating goes on.
                     mapLocations.BaiduStopLocation();
 
-                    SharedPreferenceUtil.saveObject("xcc_latlng", latLng);
-                    SharedPreferenceUtil.saveString("xcc_city", city);
+                    SharedPreferenceUtil.saveObject(SharedPreferenceUtil.XCC_LATLNG, latLng);
+                    SharedPreferenceUtil.saveString(SharedPreferenceUtil.XCC_CITY, city);
 
                     initLbsData();
 
@@ -213,8 +213,8 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
                         // The selection is persisted before Constant is updated and the lists are
                         // reloaded. initLbsData reads Constant.city for the label and both
                         // queries, so it must come last.
-                        SharedPreferenceUtil.saveObject("xcc_latlng", latLng);
-                        SharedPreferenceUtil.saveString("xcc_city", cityBean.name);
+                        SharedPreferenceUtil.saveObject(SharedPreferenceUtil.XCC_LATLNG, latLng);
+                        SharedPreferenceUtil.saveString(SharedPreferenceUtil.XCC_CITY, cityBean.name);
                         Constant.latLng = latLng;
                         Constant.city = cityBean.name;
                         initLbsData();
@@ -446,7 +446,7 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
                             }.getType();
                             // The parsed categories are also saved under "xcc_cate".
                             xHomeCateGoryVoList = gson.fromJson(jsonObject.getString("object"), type);
-                            SharedPreferenceUtil.saveObject("xcc_cate", xHomeCateGoryVoList);
+                            SharedPreferenceUtil.saveObject(SharedPreferenceUtil.KEY_CATE, xHomeCateGoryVoList);
                             // The field now points to a new list from Gson, not the one the
                             // adapter was built with, so the adapter has to be handed it
                             // explicitly.

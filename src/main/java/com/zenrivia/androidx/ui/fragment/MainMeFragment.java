@@ -80,8 +80,8 @@ public class MainMeFragment  extends BaseFragment {
     protected void onInitView(Bundle savedInstanceState, Intent intent) {
         // The cached member and the data code are loaded before any request, because the response
         // callbacks decode with the code.
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
-        code = SharedPreferenceUtil.getString("xcc_data_code");
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
+        code = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_DATA_CODE);
         this.bg_apha = findView(R.id.bg_apha);
         this.bg_apha.setAlpha(0.8f);
         this.blurImageView = findView(R.id.h_back);
@@ -115,7 +115,7 @@ public class MainMeFragment  extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        xMemberInfoVo = SharedPreferenceUtil.getObject("xcc_user", XMemberInfoVo.class);
+        xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
         if (xMemberInfoVo!=null){
             user_name.setText(xMemberInfoVo.nickName);
             user_time.setText(xMemberInfoVo.createTime);
@@ -161,7 +161,7 @@ public class MainMeFragment  extends BaseFragment {
                             xMemberInfoVo = gson.fromJson(personal.getString("object"), XMemberInfoVo.class);
                             // The fresh profile is written back under "xcc_user", which is the key
                             // onResume reads, so later resumes show this data.
-                            SharedPreferenceUtil.saveObject("xcc_user", xMemberInfoVo);
+                            SharedPreferenceUtil.saveObject(SharedPreferenceUtil.XCC_USER, xMemberInfoVo);
                             user_name.setText(xMemberInfoVo.nickName);
                             user_time.setText(xMemberInfoVo.createTime);
                             if (!TextUtils.isEmpty(xMemberInfoVo.avatar)) {
@@ -328,10 +328,10 @@ public class MainMeFragment  extends BaseFragment {
     /**
      * The title and URL are passed as the "title" and "url" extras.
      */
-    private void toWeb(String titles, String url) {
+    private void toWeb(String title, String url) {
         Intent intent = new Intent(getActivity(), WebViewActivity.class);
-        intent.putExtra("title", titles);
-        intent.putExtra("url", url);
+        intent.putExtra(WebViewActivity.PARAMS_TITLE, title);
+        intent.putExtra(WebViewActivity.PARAMS_URL, url);
         startActivity(intent);
     }
 

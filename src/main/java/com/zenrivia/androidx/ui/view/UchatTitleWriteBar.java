@@ -1,6 +1,7 @@
 package com.zenrivia.androidx.ui.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -24,7 +25,7 @@ public class UchatTitleWriteBar extends FrameLayout {
 
     public UchatTitleWriteBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         setMinimumHeight(dp(48));
         int padding = dp(12);
 
