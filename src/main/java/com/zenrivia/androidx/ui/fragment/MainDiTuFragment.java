@@ -84,9 +84,6 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
     private TextView city_tv;
     private LinearLayout category_ll;
 
-    //code码
-    protected String code = "";
-
     private LRecyclerView lrv;//列表添加刷新、加载控件
     private XccSchoolAdapter adapter;
     private LRecyclerViewAdapter mLRecyclerViewAdapter = null;//多布局、添加刷新、加载
@@ -161,9 +158,6 @@ public class MainDiTuFragment extends BaseFragment implements XccSchoolAdapter.O
 
     @Override
     protected void onInitView(Bundle savedInstanceState, Intent intent) {
-        // The response decode code is read once here; every request callback in this fragment
-        // depends on it.
-        code = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_DATA_CODE);
         search_keyword_ct = findView(R.id.search_keyword_ct);
         city_tv = findView(R.id.city_tv);
         category_ll = findView(R.id.category_ll);

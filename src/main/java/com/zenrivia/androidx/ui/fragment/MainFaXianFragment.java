@@ -63,8 +63,6 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
     private ClearWriteEditText search_keyword_ct;
     private TabLayout tab_layout;
 
-    protected String code = "";
-
     @Override
     protected int getLayoutResId() {
         return R.layout.main_fragment_apply;
@@ -72,9 +70,6 @@ public class MainFaXianFragment extends BaseFragment implements XccFaXianAdapter
 
     @Override
     protected void onInitView(Bundle savedInstanceState, Intent mIntent) {
-        // Read once when the view is built. Every response below is decoded with this value, and
-        // an empty value skips decoding and only shows a toast.
-        code = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_DATA_CODE);
         search_keyword_ct = findView(R.id.search_keyword_ct);
         search_keyword_ct.setOnKeyListener(new View.OnKeyListener() {
             @Override

@@ -64,7 +64,6 @@ import retrofit2.Response;
 
 public class MainHomeFragment extends BaseFragment implements OnBannerListener, XccHomeMenuAdapter.OnItemClickListener {
 
-    protected String code = "";
     private Banner banner_home;
     private RecyclerView xcc_menu_lrc;
     private XccHomeMenuAdapter xccHomeMenuAdapter;
@@ -86,9 +85,6 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
 
     @Override
     protected void onInitView(Bundle savedInstanceState, Intent intent) {
-        // This must be read before XSchoolCategory and XBanner are sent, because every response
-        // handler decodes with it and shows the "参数异常" toast instead of parsing while it is empty.
-        code = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_DATA_CODE);
 
         banner_home = findView(R.id.banner_home);
         xcc_menu_lrc = findView(R.id.xcc_menu_lrc);

@@ -67,7 +67,6 @@ public class MainMeFragment  extends BaseFragment {
 
 
     private XMemberInfoVo xMemberInfoVo;
-    protected String code = "";
     private List<XHomeSchoolVo> xHomeSchoolVoList = new ArrayList<>();
 
     @Override
@@ -78,10 +77,8 @@ public class MainMeFragment  extends BaseFragment {
 
     @Override
     protected void onInitView(Bundle savedInstanceState, Intent intent) {
-        // The cached member and the data code are loaded before any request, because the response
-        // callbacks decode with the code.
+        // The cached member is loaded before any request.
         xMemberInfoVo = SharedPreferenceUtil.getObject(SharedPreferenceUtil.XCC_USER, XMemberInfoVo.class);
-        code = SharedPreferenceUtil.getString(SharedPreferenceUtil.XCC_DATA_CODE);
         this.bg_apha = findView(R.id.bg_apha);
         this.bg_apha.setAlpha(0.8f);
         this.blurImageView = findView(R.id.h_back);
