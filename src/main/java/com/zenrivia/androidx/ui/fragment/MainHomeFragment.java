@@ -85,7 +85,6 @@ public class MainHomeFragment extends BaseFragment implements OnBannerListener, 
 
     @Override
     protected void onInitView(Bundle savedInstanceState, Intent intent) {
-
         banner_home = findView(R.id.banner_home);
         xcc_menu_lrc = findView(R.id.xcc_menu_lrc);
         // The category menu is a vertical grid four columns wide.
