@@ -197,7 +197,7 @@ public class MainMeFragment  extends BaseFragment {
      */
     private void setSchoolCollectView() {
         if (xHomeSchoolVoList != null && xHomeSchoolVoList.size() > 0) {
-            for (XHomeSchoolVo itemList : xHomeSchoolVoList
+            for (XHomeSchoolVo school : xHomeSchoolVoList
             ) {
                 View view = LayoutInflater.from(getActivity())
                         .inflate(R.layout.xcc_home_hot_context_item, null);
@@ -209,8 +209,8 @@ public class MainMeFragment  extends BaseFragment {
                 // The row layout is shared with the home list; its title icon is hidden for
                 // collected schools.
                 xcc_title_icon.setVisibility(View.GONE);
-                xcc_title_tv.setText(itemList.schoolName);
-                Glide.with(getActivity()).load(itemList.schoolLogo)
+                xcc_title_tv.setText(school.schoolName);
+                Glide.with(getActivity()).load(school.schoolLogo)
                         .into(xcc_img_icon);
                 hot_context_ll.addView(view);
             }
